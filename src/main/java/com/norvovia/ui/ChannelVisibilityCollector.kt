@@ -1,0 +1,58 @@
+package com.norvovia.ui
+
+import android.view.View
+
+import com.norvovia.utils.InitResourcesUtils
+
+import core.AppLogger
+import core.AppStateHolder
+import core.UserSession
+
+import flow.ValueCollector
+
+import views.ViewUtils
+
+class ChannelVisibilityCollector(
+    private val activity: HomeActivity
+) : ValueCollector<Boolean> {
+
+    override suspend fun emit(value: Boolean) = updateChannelVisibility(value)
+    private suspend fun updateChannelVisibility(openDecoration: Boolean) {
+        // Cached state can only open the mall here and never closes it.
+        AppStateHolder.getCachedShopSwitch()?.let {
+            AppLogger.debug("==========getCacheShopSwitch====33333333333333333333=======")
+            // This return leaves the whole method, so with a cached bean on a restricted channel
+            // neither entry's visibility is updated.
+            if (activity.isRestrictedChannel()) return
+            if (it.mallOpen == true) {
+
+                if (!activity.viewModel.isMallOpen()) {
+                    activity.viewModel.setMallOpen(true)
+
+                    activity.bind.shopSwitchView.visibility = View.VISIBLE
+                    activity.switchTab(activity.viewModel.firstTabTag())
+                }
+            }
+        }
+        // Matched with String.contains on the comma-separated list, so a substring of the list
+        // also matches.
+        if (UserSession.isRestrictedMode() && "vivo、oppo、xiaomi、yingyongbao、huawei、honor、vzan".contains(
+                InitResourcesUtils.UMChannelName
+            )
+        ) {
+            ViewUtils.setVisible(activity.bind.channelEntry, true)
+
+        } else {
+            ViewUtils.setVisible(activity.bind.channelEntry, false)
+        }
+        if (UserSession.isRestrictedMode() && "".contains(
+                InitResourcesUtils.UMChannelName
+            )
+        ) {
+            ViewUtils.setVisible(activity.bind.extraEntry, true)
+
+        } else {
+            ViewUtils.setVisible(activity.bind.extraEntry, false)
+        }
+    }
+}
