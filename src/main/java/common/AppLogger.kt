@@ -16,6 +16,7 @@ object AppLogger {
     @JvmStatic fun i(tag: String, msg: String?) { Log.i(tag, msg.toString()) }
     @JvmStatic fun w(tag: String, msg: String?) { Log.w(tag, msg.toString()) }
     @JvmStatic fun v(tag: String, msg: String?) { Log.v(tag, msg.toString()) }
+    @JvmStatic fun v(msg: String?) { Log.v(DEFAULT_TAG, msg.toString()) }
     @JvmStatic fun debug(msg: String?) { Log.d(DEFAULT_TAG, msg.toString()) }
     @JvmStatic fun debug(tag: String, msg: String?) { Log.d(tag, msg.toString()) }
     @JvmStatic fun info(tag: String, msg: String?) { Log.i(tag, msg.toString()) }

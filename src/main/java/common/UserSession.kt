@@ -74,10 +74,10 @@ object UserSession {
 
     @JvmStatic fun pendingTopicPath(): String? = prefs.getString("pending_topic_path", "")
     @JvmStatic fun setPendingTopicPath(path: String?) = put("pending_topic_path", path)
-    @JvmStatic fun pendingTopicZbId(): String? = prefs.getString("pending_topic_zbid", "")
+    @JvmStatic fun pendingTopicZbId(): String = prefs.getString("pending_topic_zbid", "") ?: ""
     @JvmStatic fun setPendingTopicZbId(zbId: String?) = put("pending_topic_zbid", zbId)
     @JvmStatic fun pendingH5Path(): String? = prefs.getString("pending_h5_path", "")
-    @JvmStatic fun pendingH5ZbId(): String? = prefs.getString("pending_h5_zbid", "")
+    @JvmStatic fun pendingH5ZbId(): String = prefs.getString("pending_h5_zbid", "") ?: ""
 
     @JvmStatic
     fun setPendingH5(path: String?, zbId: String?) {

@@ -10,7 +10,7 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
-import k4.AppStateHolder
+import common.AppStateHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -158,7 +158,7 @@ object PangolinManager {
             // is sent under the "names" key exactly as given, with no splitting or validation
             // here.
             api.fetchNames(hashMapOf(
-                "zbId" to AppStateHolder.state.zbId(),
+                "zbId" to AppStateHolder.zbId(),
                 "names" to ids
             ))
         } catch (e: Exception) {

@@ -6,11 +6,11 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.norvovia.AppResources
-import g3.PermissionHelper
-import j4.PermissionMessage
-import k4.AppLogger
+import permissions.PermissionRequest
+import interceptors.PermissionTipInterceptor
+import common.AppLogger
 import k4.DownloadManager
-import k4.ToastUtils
+import common.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -23,9 +23,9 @@ object FileDownloadHelper {
             activity.lifecycleScope.launch { ToastUtils.showToast("文件链接不能为空") }
             return
         }
-        PermissionHelper.with(activity)
+        PermissionRequest.with(activity)
             .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-            .rationale(PermissionMessage(AppResources.string.writePermission_permission_request))
+            .interceptor(PermissionTipInterceptor(AppResources.string.writePermission_permission_request))
             .request { permissions, allGranted ->
                 onStoragePermissionResult(activity, fileUrl, permissions, allGranted)
             }

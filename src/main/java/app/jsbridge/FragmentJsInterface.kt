@@ -15,9 +15,9 @@ import com.norvovia.ui.web.BaseWebViewFragment
 import com.norvovia.ui.web.tbs.BaseTbsWebViewFragment
 import com.norvovia.viewmodel.BaseWebViewViewModel
 import common.AppContextHolder
-import web.WebPageHolder
-import utils.AppLogger
-import utils.ToastUtils
+import webagent.WebPageHolder
+import common.AppLogger
+import common.ToastUtils
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -54,10 +54,10 @@ class FragmentJsInterface(fragment: Fragment) {
      * 获取 BaseWebViewFragment 中的 WebView 封装
      */
     val baseWebView: WebPageHolder?
-        get() = (fragmentRef.get() as? BaseWebViewFragment)?.webViewAgent
+        get() = (fragmentRef.get() as? BaseWebViewFragment<*, *>)?.webViewAgent
 
     val tbsWebView: WebView?
-        get() = (fragmentRef.get() as? BaseTbsWebViewFragment)?.webView
+        get() = (fragmentRef.get() as? BaseTbsWebViewFragment<*, *>)?.webView
 
 
     /**

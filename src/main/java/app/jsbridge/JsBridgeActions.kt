@@ -18,7 +18,7 @@ import com.norvovia.utils.IntentUtils
 import common.ToastUtils
 import common.UserSession
 import common.WeChatShareHelper
-import json.JsonTypeToken
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ object JsBridgeActions {
 
     private class H52PangolinPageUIBeanType : JsonTypeToken<H52PangolinPageUIBean>()
 
-    private class OpenShortPlayPageAction(
+    class OpenShortPlayPageAction(
         private val bean: H52PangolinPageUIBean?,
         private val activity: FragmentActivity,
     ) {
@@ -53,7 +53,7 @@ object JsBridgeActions {
 
     private class JsGo2AgentCenterBeanType : JsonTypeToken<JsGo2AgentCenterBean>()
 
-    private class OpenAgentCenterAction(
+    class OpenAgentCenterAction(
         private val bean: JsGo2AgentCenterBean,
         private val activity: FragmentActivity,
     ) {
@@ -72,7 +72,7 @@ object JsBridgeActions {
         }
     }
 
-    private class DecodeBase64ImageAction(
+    class DecodeBase64ImageAction(
         private val input: String,
     ) {
         suspend fun execute(scope: CoroutineScope) {
@@ -106,7 +106,7 @@ object JsBridgeActions {
 
     private class H5ShareImage2WeChatBeanType : JsonTypeToken<H5ShareImage2WeChatBean>()
 
-    private class ShareImageToWeChatAction(
+    class ShareImageToWeChatAction(
         private val bean: H5ShareImage2WeChatBean,
     ) {
         suspend fun execute() {
@@ -116,7 +116,7 @@ object JsBridgeActions {
 
     private class H5ShareUrl2WeChatBeanType : JsonTypeToken<H5ShareUrl2WeChatBean>()
 
-    private class ShareUrlToWeChatAction(
+    class ShareUrlToWeChatAction(
         private val bean: H5ShareUrl2WeChatBean,
     ) {
         suspend fun execute() {
@@ -129,12 +129,12 @@ object JsBridgeActions {
         }
     }
 
-    private class CloseTopicLiveAction(
+    class CloseTopicLiveAction(
         private val activity: FragmentActivity,
     ) {
         suspend fun execute() {
             if (activity is HomeActivity) {
-                activity.reserved()
+                activity.noOp()
             }
             if (activity is H5TopicLiveTbsActivity) {
                 activity.finish()
@@ -145,13 +145,13 @@ object JsBridgeActions {
         }
     }
 
-    private class ReportAlipayMiniProgramAction {
+    class ReportAlipayMiniProgramAction {
         suspend fun execute() {
             ToastUtils.show("\u8df3\u8f6c\u62c9\u5361\u62c9\u652f\u4ed8\u5b9d\u5c0f\u7a0b\u5e8f\u652f\u4ed8")
         }
     }
 
-    private class OpenAgentPageWithAgentIdAction(
+    class OpenAgentPageWithAgentIdAction(
         private val s: String?,
         private val activity: FragmentActivity,
     ) {
@@ -169,7 +169,7 @@ object JsBridgeActions {
         }
     }
 
-    private class OpenAgentPageWithUidAction(
+    class OpenAgentPageWithUidAction(
         private val s: String?,
         private val activity: FragmentActivity,
     ) {

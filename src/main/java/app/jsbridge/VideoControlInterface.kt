@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.norvovia.ui.web.H5TopicLiveFullScreenFragmentOrigin
 import java.lang.ref.WeakReference
-import k4.AppLogger
+import common.AppLogger
 
 // 定义 JS 可调用的接口类
 class VideoControlInterface(fragment: Fragment) {

@@ -47,7 +47,7 @@ import com.norvovia.utils.TeenModeManager
 import com.norvovia.utils.WebViewConfig
 import com.norvovia.utils.deleteLocalStorageKey
 import com.norvovia.viewmodel.BaseWebViewViewModel
-import core.AppContextHolder
+import common.AppContextHolder
 import permissions.PermissionRequest
 import resources.ColorResources
 import resources.StringResources
@@ -145,7 +145,7 @@ class WebAndroidInterface(fragment: Fragment) {
     /**
      * 扫描主题二维码结果启动器
      */
-    private val mScanTopicLauncher: ActivityResultLauncher<Intent> =
+    internal val mScanTopicLauncher: ActivityResultLauncher<Intent> =
         fragment.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
@@ -237,9 +237,9 @@ class WebAndroidInterface(fragment: Fragment) {
     /**
      * 获取WebPageHolder实例
      */
-    fun getWebViewBridge() = (fragmentRef.get() as? BaseWebViewFragment)?.webViewAgent
+    fun getWebViewBridge() = (fragmentRef.get() as? BaseWebViewFragment<*, *>)?.webViewAgent
 
-    fun getWebView() = (fragmentRef.get() as? BaseTbsWebViewFragment)?.getWebView()
+    fun getWebView() = (fragmentRef.get() as? BaseTbsWebViewFragment<*, *>)?.webView
 
     /**
      * 跳转到主播中心
@@ -260,7 +260,7 @@ class WebAndroidInterface(fragment: Fragment) {
             return
         }
         UserSession.saveEncryptedUid(data.encryptedUid)
-        activity?.lifecycleScope?.launch { OpenAgentCenterAction(data, activity!!) }
+        activity?.lifecycleScope?.launch { JsBridgeActions.OpenAgentCenterAction(data, activity!!).execute() }
     }
 
     @JavascriptInterface
@@ -381,7 +381,7 @@ class WebAndroidInterface(fragment: Fragment) {
         }
         if (activity == null) return
         activity?.lifecycleScope?.launch(Dispatchers.IO) {
-            DecodeBase64ImageAction(base64)
+            JsBridgeActions.DecodeBase64ImageAction(base64).execute(this)
         }
     }
 
@@ -400,7 +400,7 @@ class WebAndroidInterface(fragment: Fragment) {
             ToastUtils.showToast("图片链接为空")
             return
         }
-        activity?.lifecycleScope?.launch { ShareImageToWeChatAction(data) }
+        activity?.lifecycleScope?.launch { JsBridgeActions.ShareImageToWeChatAction(data).execute() }
     }
 
     @JavascriptInterface
@@ -419,7 +419,7 @@ class WebAndroidInterface(fragment: Fragment) {
             return
         }
 
-        activity?.lifecycleScope?.launch { ShareUrlToWeChatAction(data) }
+        activity?.lifecycleScope?.launch { JsBridgeActions.ShareUrlToWeChatAction(data).execute() }
     }
 
     @JavascriptInterface
@@ -490,7 +490,7 @@ class WebAndroidInterface(fragment: Fragment) {
     @JavascriptInterface
     fun go2watchShortPlay() {
         AppLogger.d(TAG, "go2watchShortPlay")
-        activity?.lifecycleScope?.launch { CloseTopicLiveAction(activity!!) }
+        activity?.lifecycleScope?.launch { JsBridgeActions.CloseTopicLiveAction(activity!!).execute() }
     }
 
     @JavascriptInterface
@@ -527,13 +527,13 @@ class WebAndroidInterface(fragment: Fragment) {
                 is HomeActivity -> {
                     when (getFragment()) {
                         is H5HomeFragment -> {
-                            (getFragment() as? BaseWebViewFragment)?.onTagChanged("")
-                            (getFragment() as? BaseTbsWebViewFragment)?.onTagChanged("")
+                            (getFragment() as? BaseWebViewFragment<*, *>)?.onTagChanged("")
+                            (getFragment() as? BaseTbsWebViewFragment<*, *>)?.onTagChanged("")
                         }
 
                         is TbsH5HomeFragment -> {
-                            (getFragment() as? BaseWebViewFragment)?.onTagChanged("")
-                            (getFragment() as? BaseTbsWebViewFragment)?.onTagChanged("")
+                            (getFragment() as? BaseWebViewFragment<*, *>)?.onTagChanged("")
+                            (getFragment() as? BaseTbsWebViewFragment<*, *>)?.onTagChanged("")
                         }
 
                         else -> EventBusHelper.post(MessageEvent<Any>(655377, "ShopMain"))
@@ -573,20 +573,20 @@ class WebAndroidInterface(fragment: Fragment) {
         activity?.startActivity(Intent(Intent.ACTION_VIEW, intent1Dat))
         AppLogger.d(TAG, "lakala-jumpAlipay prePayTn: $intent1Dat")
         if (!"alvodorProd".contains("Prod")) {
-            activity?.lifecycleScope?.launch { ReportAlipayMiniProgramAction() }
+            activity?.lifecycleScope?.launch { JsBridgeActions.ReportAlipayMiniProgramAction().execute() }
         }
     }
 
     @JavascriptInterface
     fun jumpToAgentAction(url: String?) {
         AppLogger.d(TAG, "jumpToAgentAction url = $url")
-        activity?.lifecycleScope?.launch { OpenAgentPageWithAgentIdAction(url, activity!!) }
+        activity?.lifecycleScope?.launch { JsBridgeActions.OpenAgentPageWithAgentIdAction(url, activity!!).execute() }
     }
 
     @JavascriptInterface
     fun jumpToAgentApplyAction(url: String?) {
         AppLogger.d(TAG, "jumpToAgentApplyAction url = $url")
-        activity?.lifecycleScope?.launch { OpenAgentPageWithUidAction(url, activity!!) }
+        activity?.lifecycleScope?.launch { JsBridgeActions.OpenAgentPageWithUidAction(url, activity!!).execute() }
     }
 
     /**
@@ -604,7 +604,7 @@ class WebAndroidInterface(fragment: Fragment) {
                     h5TopicUrl = "https://d.alipay.com"
                 )
             }
-            CoroutineScope(Dispatchers.Main).launch { JumpAlipayFallbackAction() }
+            CoroutineScope(Dispatchers.Main).launch { JumpAlipayFallbackAction().execute() }
             return
         }
         val returnUrl = "alvodor://"
@@ -640,7 +640,7 @@ class WebAndroidInterface(fragment: Fragment) {
                 )
             }
 
-            CoroutineScope(Dispatchers.Main).launch { JumpAlipayExtFallbackAction() }
+            CoroutineScope(Dispatchers.Main).launch { JumpAlipayExtFallbackAction().execute() }
 
             return
         }
@@ -719,7 +719,7 @@ class WebAndroidInterface(fragment: Fragment) {
             mWeixinAPI.sendReq(req)
         } else {
             if (!"alvodorProd".contains("Prod")) {
-                activity?.lifecycleScope?.launch { JumpWxAppletFallbackAction() }
+                activity?.lifecycleScope?.launch { JumpWxAppletFallbackAction().execute() }
             }
         }
 
@@ -825,7 +825,7 @@ class WebAndroidInterface(fragment: Fragment) {
     @JavascriptInterface
     fun onScanCodeTopic() {
         AppLogger.d(TAG, "onScanCodeTopic")
-        activity?.lifecycleScope?.launch { ScanCodeTopicTask(activity!!, this@WebAndroidInterface) }
+        activity?.lifecycleScope?.launch { ScanCodeTopicTask(activity!!, this@WebAndroidInterface).execute() }
     }
 
     @JavascriptInterface
@@ -904,7 +904,7 @@ class WebAndroidInterface(fragment: Fragment) {
         activity?.let {
             // 检查Activity状态
             if (it.isFinishing) return
-            it.lifecycleScope?.launch { OpenShortVideoTask(it) }
+            it.lifecycleScope?.launch { OpenShortVideoTask(it).execute() }
         }
     }
 
@@ -1003,7 +1003,7 @@ class WebAndroidInterface(fragment: Fragment) {
             }
             // 在主线程中启动权限请求
             currentContext.lifecycleScope.launch(Dispatchers.Main) {
-                RequestPermissionsTask(currentContext, permissionArray, prompt, callbackName, this@WebAndroidInterface)
+                RequestPermissionsTask(currentContext, permissionArray, prompt, callbackName, this@WebAndroidInterface).execute()
             }
         } catch (e: Exception) {
             AppLogger.i(TAG, "requestPermissions error = ${e.message}")
@@ -1146,8 +1146,8 @@ class WebAndroidInterface(fragment: Fragment) {
     @JavascriptInterface
     fun titleShow(c: String?) {
         activity?.lifecycleScope?.launch(Dispatchers.Main) {
-            (getFragment() as? BaseWebViewFragment)?.onLoadUrl(c)
-            (getFragment() as? BaseTbsWebViewFragment)?.showTitle(c)
+            (getFragment() as? BaseWebViewFragment<*, *>)?.onLoadUrl(c)
+            (getFragment() as? BaseTbsWebViewFragment<*, *>)?.showTitle(c)
         }
     }
 
@@ -1164,7 +1164,7 @@ class WebAndroidInterface(fragment: Fragment) {
             null
         }
         activity?.lifecycleScope?.launch {
-            OpenShortPlayPageAction(data, activity!!)
+            JsBridgeActions.OpenShortPlayPageAction(data, activity!!).execute()
         }
     }
 

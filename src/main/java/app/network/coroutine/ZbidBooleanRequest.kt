@@ -11,9 +11,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.json.JSONException
-import p2.p_2
-import s6.r_2
-import x2.e
+import p2.ApiException
+import s6.HttpStatusException
+import x2.DataParseException
 
 suspend fun requestZbidBoolean(zbid: String):BaseResponse<Boolean>{
     return try {
@@ -25,17 +25,17 @@ suspend fun requestZbidBoolean(zbid: String):BaseResponse<Boolean>{
         // unknown-host checks must stay above IOException, since each is an IOException and the
         // first match wins.
         when (e) {
-            is p_2,
+            is ApiException,
             is JSONException,
             is ParseException,
-            is e->BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
+            is DataParseException->BaseResponse(false, "1002", null, RequestResponseCode.ERROR_PARSE_MSG, null)
             is ConnectException ->BaseResponse(false, "1001", null, RequestResponseCode.ERROR_CONNECT_MSG, null)
             is SSLException->BaseResponse(false, "1004", null, RequestResponseCode.ERROR_SSL_MSG, null)
             is SocketException->BaseResponse(false, "1005", null, RequestResponseCode.ERROR_SOCKET_MSG, null)
             is SocketTimeoutException->BaseResponse(false, "1006", null, RequestResponseCode.ERROR_SOCKET_TIMEOUT_MSG, null)
             is UnknownHostException->BaseResponse(false, "1007", null, RequestResponseCode.ERROR_UNKNOWN_HOST_MSG, null)
             is IOException->BaseResponse(false, "1003", null, RequestResponseCode.ERROR_IO_MSG, null)
-            is r_2->BaseResponse(false, e.a().toString(), null, e.toString(), null)
+            is HttpStatusException->BaseResponse(false, e.statusCode().toString(), null, e.toString(), null)
             else->BaseResponse(false, "1000", null, e.message, null)
         }
     }

@@ -26,7 +26,7 @@ class HistoricalTopicListAdapter(
     public override fun convert(helper: BaseViewHolder , item: HistoryTopicBean) {
         Glide.with(mContext)
             .load(item.cover)
-            .z(AppResources.drawable.moren_pic)
+            .placeholder(AppResources.drawable.moren_pic)
             .into(helper.getView<View>(AppResources.id.cover_iv) as ImageView)
         helper.setText(AppResources.id.name_tv, item.title)
     }

@@ -8,7 +8,7 @@ import com.vzan.lib_base.base.BaseActivity
 import com.norvovia.databinding.ActivityJpushBinding
 import com.norvovia.ui.HomeActivity
 
-import core.AppLogger
+import common.AppLogger
 
 import org.json.JSONException
 import org.json.JSONObject

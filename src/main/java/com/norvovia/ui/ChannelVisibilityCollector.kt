@@ -4,9 +4,9 @@ import android.view.View
 
 import com.norvovia.utils.InitResourcesUtils
 
-import core.AppLogger
-import core.AppStateHolder
-import core.UserSession
+import common.AppLogger
+import common.AppStateHolder
+import common.UserSession
 
 import flow.ValueCollector
 
@@ -29,7 +29,7 @@ class ChannelVisibilityCollector(
                 if (!activity.viewModel.isMallOpen()) {
                     activity.viewModel.setMallOpen(true)
 
-                    activity.bind.shopSwitchView.visibility = View.VISIBLE
+                    activity.binding.llTabShop.visibility = View.VISIBLE
                     activity.switchTab(activity.viewModel.firstTabTag())
                 }
             }
@@ -37,22 +37,22 @@ class ChannelVisibilityCollector(
         // Matched with String.contains on the comma-separated list, so a substring of the list
         // also matches.
         if (UserSession.isRestrictedMode() && "vivo、oppo、xiaomi、yingyongbao、huawei、honor、vzan".contains(
-                InitResourcesUtils.UMChannelName
+                InitResourcesUtils.getUMChannelName()
             )
         ) {
-            ViewUtils.setVisible(activity.bind.channelEntry, true)
+            ViewUtils.setVisible(activity.binding.llTabReview1, true)
 
         } else {
-            ViewUtils.setVisible(activity.bind.channelEntry, false)
+            ViewUtils.setVisible(activity.binding.llTabReview1, false)
         }
         if (UserSession.isRestrictedMode() && "".contains(
-                InitResourcesUtils.UMChannelName
+                InitResourcesUtils.getUMChannelName()
             )
         ) {
-            ViewUtils.setVisible(activity.bind.extraEntry, true)
+            ViewUtils.setVisible(activity.binding.llTabReview2, true)
 
         } else {
-            ViewUtils.setVisible(activity.bind.extraEntry, false)
+            ViewUtils.setVisible(activity.binding.llTabReview2, false)
         }
     }
 }

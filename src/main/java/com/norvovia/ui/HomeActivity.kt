@@ -49,9 +49,9 @@ import com.norvovia.utils.InitResourcesUtils
 import com.norvovia.utils.IntentUtils
 import com.norvovia.utils.WebViewConfig
 import com.norvovia.viewmodel.HomeViewModel
-import viewutils.ViewUtils
-import webpage.WebPageHolder
-import refresh.TabRefreshable
+import views.ViewUtils
+import webagent.WebPageHolder
+import tabs.TabRefreshable
 import common.ActivityStack
 import common.AppLogger
 import common.AppStateHolder
@@ -62,7 +62,10 @@ import common.UserSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import events.Subscribe
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import navtab.TabFinder
 import navtab.TabItem
@@ -298,8 +301,8 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
         )
     }
 
-    override fun viewModelClass() = HomeViewModel::class.java
-    override fun inflateBinding() = ActivityHomeBinding.inflate(layoutInflater)
+    override fun getViewModelClass() = HomeViewModel::class.java
+    override fun createBinding() = ActivityHomeBinding.inflate(layoutInflater)
 
     fun updateTabSelection(selected: String?) {
         val previousSelected = viewModel.currentTab().value
@@ -313,18 +316,18 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
         }
         // 短剧tab选中时切换为深色底栏
         val isShortPlaySelected = selected == viewModel.shortPlayTabTag()
-        ViewUtils.setVisible(binding.navDivider, !isShortPlaySelected)
+        ViewUtils.setVisible(binding.containerBottomLine, !isShortPlaySelected)
         if (isShortPlaySelected) {
-            binding.bottomNavBar.setBackgroundResource(R.color.black)
+            binding.llTabBottom.setBackgroundResource(R.color.black)
             binding.tvTabShortPlay.setTextColor(getColorStateList(R.color.white))
             binding.ivTabShortPlay.setImageResource(R.mipmap.icon_main_short_play_white)
             StatusBarHelper.setStatusBarStyle(this, false, false)
-            binding.homeRoot.setBackgroundResource(R.color.black)
+            binding.contentFrame.setBackgroundResource(R.color.black)
         } else {
             binding.tvTabShortPlay.setTextColor(getColorStateList(R.color.tab_text_color))
-            binding.bottomNavBar.setBackgroundResource(R.drawable.shape_home_bottom_navigation_bar_bg)
+            binding.llTabBottom.setBackgroundResource(R.drawable.shape_home_bottom_navigation_bar_bg)
             StatusBarHelper.setStatusBarStyle(this, true, true)
-            binding.homeRoot.setBackgroundResource(R.drawable.shape_home_bg)
+            binding.contentFrame.setBackgroundResource(R.drawable.shape_home_bg)
         }
         // 处理Fragment可见性
         showTabFragment(previousSelected, selected)
@@ -502,6 +505,9 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
             }
         }
         lifecycleScope.launch {
+            AppStateHolder.shopSwitchFlow().collect(ShopSwitchCollector(this@HomeActivity))
+        }
+        lifecycleScope.launch {
             AppStateHolder.switchTabFlow().collect {
                 switchTab(it)
             }
@@ -509,42 +515,44 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
 
         // 监听渠道变化
         lifecycleScope.launch {
-            AppStateHolder.channelWatchFlow().collect {
+            AppStateHolder.channelWatchFlow().onEach {
                 if (isRestrictedChannel()) {
                     viewModel.currentTab().value = viewModel.liveTabTag()
                     binding.llTabShop.visibility = View.GONE
                 }else{
                     binding.llTabShop.visibility = View.VISIBLE
                 }
-            }
+            }.collect(ChannelVisibilityCollector(this@HomeActivity))
         }
         //刷新直播首页
         lifecycleScope.launch {
-            viewModel.liveTopEventFlow().collect {
+            viewModel.liveTopEventFlow().onEach {
                 val refreshable = supportFragmentManager.findFragmentByTag(viewModel.liveTabTag()) as? TabRefreshable
                 refreshable?.let { fragment ->
                     fragment.refresh("onMessage")
                     AppLogger.logWithTag("Home ==>", "onMessage viewModel.getLiveTopEventFlow()")
                 }
-            }
+            }.collect(TopicRefreshCollector(this@HomeActivity))
         }
         // 监听头条中弹弹窗
         lifecycleScope.launch {
-            viewModel.headlineFlow().collect {
-                IntentUtils.showHeadlineDialog(supportFragmentManager,it)
-            }
+            viewModel.headlineFlow().collect(TopicDialogCollector(this@HomeActivity))
         }
         
         // 监听应用可见性状态
         lifecycleScope.launch {
-            AppStateStore.appVisibleFlow().collect { }
+            AppStateStore.appVisibleFlow().collect(BooleanCollector(this@HomeActivity))
         }
 
         //监听底部导航变化
         lifecycleScope.launch {
-            AppStateHolder.bottomNavSetting().collect {
+            AppStateHolder.bottomNavSetting().onEach {
                 updateCurrentFragmentVisibility()
-            }
+            }.collect(NavigationCollector(this@HomeActivity))
+        }
+        lifecycleScope.launch {
+            AppStateHolder.bottomNavSetting().map { it?.openDecoration == true }.distinctUntilChanged()
+                .collect(TabStateCollector(this@HomeActivity))
         }
 
         viewModel.loadHomeData()
@@ -574,7 +582,7 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
         }
 
         if (UserSession.shouldCheckVersion()) {
-            lifecycleScope.launch { VersionCheckCoroutine() }
+            lifecycleScope.launch { VersionCheckCoroutine(this)() }
         }
 
         if (isRestrictedChannel()) {
@@ -597,7 +605,7 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
     }
 
     fun launchStartupTask() {
-        lifecycleScope.launch { StartupTaskCoroutine() }
+        lifecycleScope.launch { StartupTaskCoroutine()() }
     }
 
     fun isRestrictedChannel(): Boolean {
@@ -721,7 +729,7 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
                 AnalyticsTracker.reset()
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        CacheClearCoroutine(this@HomeActivity)
+                        CacheClearCoroutine(this@HomeActivity)()
                     }
                     try {
                         val l = AppStateHolder.liveList()
@@ -772,7 +780,7 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
                 if(targetTab != null){
                     lifecycleScope.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
-                            LaunchHomeCoroutine()
+                            LaunchHomeCoroutine()()
                         }
                         switchTab(targetTab)
                     }

@@ -1,6 +1,6 @@
 package com.norvovia.ui
 
-import core.ActivityStack
+import common.ActivityStack
 
 class LaunchHomeCoroutine {
 

@@ -6,11 +6,11 @@ import com.norvovia.ui.fragment.MallMainFragment
 import com.norvovia.ui.web.MessageFragment
 import com.norvovia.utils.ClusterType
 
-import core.UserSession
+import common.UserSession
 
 import flow.ValueCollector
 
-import navigation.TabRefreshable
+import tabs.TabRefreshable
 
 import views.ViewUtils
 
@@ -29,9 +29,9 @@ class NavigationCollector(
         // Restricted mode hides the H5 home layout and skips all fragment work, but the tab checks
         // below still run.
         if (UserSession.isRestrictedMode()) {
-            ViewUtils.gone(activity.bind.h5HomeLayout)
+            ViewUtils.gone(activity.binding.h5HomeContainer)
         } else {
-            activity.updateFragmentVisibility()
+            activity.updateCurrentFragmentVisibility()
             // A null bean or null openDecoration counts as false.
             if (bean?.openDecoration == true) {
                 val existingF3 =
@@ -63,18 +63,18 @@ class NavigationCollector(
                 }
             }
 
-            ViewUtils.setVisible(activity.bind.h5HomeLayout, bean?.openDecoration == true)
+            ViewUtils.setVisible(activity.binding.h5HomeContainer, bean?.openDecoration == true)
         }
         // Leave the mall or message tab when that page is no longer available
         if (activity.viewModel.currentTabTag().value == activity.viewModel.mallTabTag() && !MallMainFragment.isEnabled()) {
-            activity.bind.fallbackTab.performClick()
+            activity.binding.llTabShop.performClick()
         }
-        ViewUtils.setVisible(activity.bind.mallTab, MallMainFragment.isEnabled())
+        ViewUtils.setVisible(activity.binding.llTabMall, MallMainFragment.isEnabled())
 
         if (activity.viewModel.currentTabTag().value == activity.viewModel.messageTabTag() && !MessageFragment.isEnabled()) {
-            activity.bind.messageTab.performClick()
+            activity.binding.llTabMessage.performClick()
         }
-        ViewUtils.setVisible(activity.bind.messageTab, MessageFragment.isEnabled())
+        ViewUtils.setVisible(activity.binding.llTabMessage, MessageFragment.isEnabled())
     }
 
 }

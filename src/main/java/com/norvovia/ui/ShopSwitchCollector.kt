@@ -5,10 +5,10 @@ import com.vzan.lib_base.bean.ShopSwitchBean
 import com.norvovia.utils.ClusterType
 import com.norvovia.utils.HomeStyle
 import com.norvovia.utils.InitResourcesUtils
-import core.AppLogger
-import core.UserSession
+import common.AppLogger
+import common.UserSession
 import flow.ValueCollector
-import state.AppStateStore
+import appstate.AppStateStore
 
 /**
  * Applies shop-switch changes by showing or hiding the mall entry and moving to a matching tab.
@@ -23,7 +23,7 @@ class ShopSwitchCollector(
         AppLogger.debug("==========getCacheShopSwitch====6666666=======$bean")
         if (ClusterType.fromValue("2") == ClusterType.STYLE_3) return
         if (UserSession.isRestrictedMode() && "".contains(
-                InitResourcesUtils.UMChannelName
+                InitResourcesUtils.getUMChannelName()
             )
         ) return
         AppStateStore.refresh()
@@ -40,13 +40,13 @@ class ShopSwitchCollector(
                     if (activity.isRestrictedChannel()) return
                     activity.viewModel.setMallOpen(true)
 
-                    activity.bind.shopSwitchView.visibility = View.VISIBLE
+                    activity.binding.llTabShop.visibility = View.VISIBLE
                     activity.switchTab(activity.viewModel.firstTabTag())
                 }
             } else {
                 if (activity.viewModel.isMallOpen()) {
                     activity.viewModel.setMallOpen(false)
-                    activity.bind.shopSwitchView.visibility = View.GONE
+                    activity.binding.llTabShop.visibility = View.GONE
                     if (HomeStyle.fromValue("0") != HomeStyle.STYLE_0) {
                         activity.switchTab(activity.viewModel.defaultTabTag())
                     }

@@ -2,7 +2,7 @@ package com.norvovia.ui
 
 import flow.ValueCollector
 
-import tab.TabItem
+import navtab.TabItem
 
 /**
  * Swaps every tab between its base and alt tag when openDecoration changes, keeping the current

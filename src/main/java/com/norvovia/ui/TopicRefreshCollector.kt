@@ -1,7 +1,7 @@
 package com.norvovia.ui
 
-import core.AppStateHolder
-import core.UserSession
+import common.AppStateHolder
+import common.UserSession
 
 import flow.ValueCollector
 

@@ -1,7 +1,7 @@
 package com.norvovia.viewmodel
 
 import network.ApiService
-import util.ToastUtils
+import common.ToastUtils
 
 class SendAccountVerifyCodeV3Action(
     private val phone: String,

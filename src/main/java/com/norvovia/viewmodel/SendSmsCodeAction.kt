@@ -1,8 +1,8 @@
 package com.norvovia.viewmodel
 
-import core.AppContextHolder
+import common.AppContextHolder
 import network.ApiService
-import util.ToastUtils
+import common.ToastUtils
 
 class SendSmsCodeAction(private val phone: String, private val model: LoginViewModel) {
 

@@ -1,7 +1,7 @@
 package com.norvovia.viewmodel
 
 import com.tencent.mm.opensdk.openapi.SendReqCallback
-import util.AppLogger
+import common.AppLogger
 
 class WeChatSendReqCallback : SendReqCallback {
     /**

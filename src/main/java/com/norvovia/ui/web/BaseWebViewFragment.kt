@@ -56,7 +56,7 @@ import com.norvovia.utils.WebViewConfig
 import com.norvovia.utils.deleteLocalStorageKey
 import com.norvovia.viewmodel.BaseWebViewViewModel
 
-import appcore.AppContextHolder
+import common.AppContextHolder
 
 import webagent.CookieManagerUtils
 import webagent.ExtendedWebChromeClient
@@ -80,7 +80,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -952,6 +952,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
         }
         webViewAgent?.jsBridgeRegistry()?.register("LKLWebObject", lklWebObject)
         webViewAgent?.jsBridgeRegistry()?.register("android", androidBridge)
+        webViewAgent?.jsBridgeRegistry()?.register("VideoControlInterface", pageBridge)
 
 
         // 8. 设置缩放控制

@@ -15,8 +15,9 @@ import com.norvovia.databinding.FragmentH5TopicLiveFullScreenOriginBinding
 import com.norvovia.utils.WebViewConfig
 import com.norvovia.viewmodel.H5TopicLiveViewModel
 import extensions.setVisible
-import util.AppLogger
-import util.ToastUtils
+import com.norvovia.utils.StatusBarUtil
+import common.AppLogger
+import common.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -31,8 +32,8 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
      * The ViewModel is scoped to the activity, so it is shared with anything else that uses the
      * activity as its owner.
      */
-    override val viewModelStoreOwner: ViewModelStoreOwner
-        get() = requireActivity()
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner
+        = requireActivity()
 
     override fun getViewModelClass(): Class<H5TopicLiveViewModel> {
         return H5TopicLiveViewModel::class.java
@@ -75,7 +76,7 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
                 // prepare schedules another reveal, so resetVideo does too.
                 delay(3000)
                 lifecycleScope.launch(Dispatchers.Main) {
-                    webView.setVisible(true)
+                    webView?.setVisible(true)
                 }
             }
         }
@@ -121,9 +122,8 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
         }
     }
 
-    override fun getWebContainer(): ViewGroup {
-        return binding.ll
-    }
+    override val webContainer: ViewGroup
+        get() = binding.ll
 
     /**
      * 加载默认视频
@@ -142,7 +142,7 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
      */
     override fun onPageFinishedHook(view: WebView?, url: String?) {
         super.onPageFinishedHook(view, url)
-        AppLogger.log("onPageFinished: url=$url, mAgentWeb=$mAgentWeb, mWebView=$webView")
+        AppLogger.log("onPageFinished: url=$url, mAgentWeb=$webViewAgent, mWebView=$webView")
         // Only the bundled test page receives the video area. The 500 ms delay gives the page time
         // to lay out before setVideoContainerArea is called.
         if (url?.contains("dynamic_loading_test.html") == true ) {
@@ -272,7 +272,7 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
             val navigationBarTop = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top
             val top = if (mViewModel.isFullScreen()) 0 else systemBars.top
             AppLogger.log("=====left==${systemBars.left}===${systemBars.right}" + "=====navBarbottom=${navigationBarBottom}navBarTop:$navigationBarTop" +
-                    "========${getStatusBarHeight()}==${mViewModel.isFullScreen()}=statusBarPadding=$top")
+                    "========${StatusBarUtil.getStatusBarHeight(requireActivity())}==${mViewModel.isFullScreen()}=statusBarPadding=$top")
             // While the IME is visible, the bottom padding is the IME inset minus the navigation
             // bar inset. For example, 900 − 48 = 852 px. In full-screen mode the top padding is 0.
             binding.root.setPadding(systemBars.left, top, systemBars.right, if (isImeVisible) imeBottom - navigationBarBottom else navigationBarTop)
@@ -286,7 +286,7 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
             requireActivity().finish()
         }
         binding.btnRefresh.setOnClickListener {
-            refreshInternal(true)
+            toRefresh(true)
         }
         // Setup video controls
         bindVideoControls()
@@ -300,7 +300,7 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
                 val navigationBarTop = it.insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top
                 val top = if (mViewModel.isFullScreen()) 0 else systemBars.top
                 AppLogger.log("=====left==${systemBars.left}===${systemBars.right}" + "=====navBarbottom=${navigationBarBottom}navBarTop:$navigationBarTop" +
-                        "========${getStatusBarHeight()}==${mViewModel.isFullScreen()}=statusBarPadding=$top")
+                        "========${StatusBarUtil.getStatusBarHeight(requireActivity())}==${mViewModel.isFullScreen()}=statusBarPadding=$top")
                 // Unlike the listener in initWindowInsetsListener, this path always sets the top
                 // padding to 0, whatever the full-screen state.
                 binding.root.setPadding(systemBars.left, 0, systemBars.right, if (isImeVisible) imeBottom - navigationBarBottom else navigationBarTop)
@@ -318,7 +318,7 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
         loadDefaultVideo()
     }
 
-    override fun getUserAgentSuffix(): String = " FullScreen"
+    override val userAgentSuffix: String get() = " FullScreen"
 
     override fun onPageHostChanged(url: String) {
         binding.tvUrl.text = url

@@ -12,7 +12,7 @@ import com.alvodor.whxhyy.goal.viewmodel.GoalPlannerViewModel
 import com.vzan.lib_base.base.BaseActivity
 import com.norvovia.R
 import com.norvovia.databinding.ActivityGoalDetailBinding
-import logging.AppLogger
+import common.AppLogger
 
 /**
  * 目标详情页：展示目标周期、进度、子任务和打卡记录。
@@ -42,7 +42,7 @@ class GoalDetailActivity : BaseActivity<GoalPlannerViewModel, ActivityGoalDetail
         // The observer is registered before reload, so the first load already reaches
         // refreshDetail.
         getViewModel().init(this)
-        getViewModel().getGoals().observe(
+        getViewModel().goals.observe(
             this,
             Observer { list ->
                 refreshDetail(list)
@@ -198,6 +198,8 @@ class GoalDetailActivity : BaseActivity<GoalPlannerViewModel, ActivityGoalDetail
         // The insets are returned unconsumed, so child views still receive them.
         return insets
     }
+
+    private fun getDebugInfo(): String = "goalId=$goalId sdk=${android.os.Build.VERSION.SDK_INT}"
 
     companion object {
         const val EXTRA_GOAL_ID: String = "goal_id"

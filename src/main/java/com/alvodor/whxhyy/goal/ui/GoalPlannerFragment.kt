@@ -13,7 +13,7 @@ import com.alvodor.whxhyy.goal.viewmodel.GoalPlannerViewModel
 import com.vzan.lib_base.base.BaseFragment
 import com.norvovia.R
 import com.norvovia.databinding.FragmentGoalPlannerBinding
-import util.ToastUtils
+import common.ToastUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -22,7 +22,7 @@ import java.util.Locale
 class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlannerBinding>() {
     override fun getViewModelClass(): Class<GoalPlannerViewModel> = GoalPlannerViewModel::class.java
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentGoalPlannerBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentGoalPlannerBinding {
         return FragmentGoalPlannerBinding.inflate(inflater, container, false)
     }
 
@@ -48,26 +48,26 @@ class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlann
             getBinding().tvTotalGoals.text = it.totalGoals.toString()
             getBinding().tvActiveGoals.text = it.activeGoals.toString()
             getBinding().tvCompletedGoals.text = it.completedGoals.toString()
-            getBinding().tvCheckInRate.text = "打卡率 ${it.checkInRate}%"
+            getBinding().tvCheckinRate.text = "打卡率 ${it.checkInRate}%"
             getBinding().tvAvgProgress.text = "平均进度 ${it.avgProgress}%"
-            getBinding().progressAvg.progress = it.avgProgress
-            getBinding().weekChart.setData(it.weekLabels, it.weekValues)
+            getBinding().ringProgress.progress = it.avgProgress
+            getBinding().barChart.setData(it.weekLabels, it.weekValues)
         }
         getViewModel().goals.observe(viewLifecycleOwner) { list -> renderGoals(list) }
         getViewModel().reload(requireContext())
     }
 
     override fun bindListeners() {
-        getBinding().btnAddGoal.setOnClickListener { showCreateDialog() }
+        getBinding().btnCreateGoal.setOnClickListener { showCreateDialog() }
     }
 
     fun renderGoals(list: List<GoalItem>) {
         // The whole list is rebuilt on every emission of goals, so old rows are cleared first to
         // avoid duplicates.
-        getBinding().llGoalList.removeAllViews()
+        getBinding().goalContainer.removeAllViews()
         getBinding().tvEmpty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         list.forEach { goal ->
-            val item = LayoutInflater.from(requireContext()).inflate(R.layout.item_goal_plan, getBinding().llGoalList, false)
+            val item = LayoutInflater.from(requireContext()).inflate(R.layout.item_goal_plan, getBinding().goalContainer, false)
             item.findViewById<TextView>(R.id.tv_goal_title).text = goal.title
             item.findViewById<TextView>(R.id.tv_goal_desc).text = goal.description.ifBlank { "未填写描述" }
             item.findViewById<TextView>(R.id.tv_goal_date).text = "${goal.startDate} - ${goal.endDate}"
@@ -83,7 +83,7 @@ class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlann
                 getViewModel().checkIn(goal.id, requireContext())
                 ToastUtils.show("今日打卡成功")
             }
-            getBinding().llGoalList.addView(item)
+            getBinding().goalContainer.addView(item)
         }
     }
 
@@ -117,12 +117,12 @@ class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlann
                 }
                 getViewModel().addGoal(
                     title = et_title.text.toString(),
-                    desc = et_desc.text.toString(),
+                    description = et_desc.text.toString(),
                     startDate = tv_start.text.toString(),
                     endDate = tv_end.text.toString(),
                     reminderHour = hour,
                     reminderMinute = minute,
-                    tasks = tasks,
+                    taskTitles = tasks,
                     context = requireContext()
                 )
             }

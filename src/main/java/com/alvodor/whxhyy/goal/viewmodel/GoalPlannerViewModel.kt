@@ -33,12 +33,12 @@ class GoalPlannerViewModel : BaseViewModel() {
     private val _stats = MutableLiveData(
         GoalStatUi(
             totalGoals = 0,
-            todayGoals = 0,
-            doneGoals = 0,
-            todayProgress = 0,
+            activeGoals = 0,
+            completedGoals = 0,
+            avgProgress = 0,
             checkInRate = 0,
             weekLabels = listOf("一", "二", "三", "四", "五", "六", "日"),
-            weekProgress = listOf(0, 0, 0, 0, 0, 0, 0)
+            weekValues = listOf(0, 0, 0, 0, 0, 0, 0)
         )
     )
     val stats = _stats
@@ -251,12 +251,12 @@ class GoalPlannerViewModel : BaseViewModel() {
         if (goals.isEmpty()) {
             return GoalStatUi(
                 totalGoals = 0,
-                todayGoals = 0,
-                doneGoals = 0,
-                todayProgress = 0,
+                activeGoals = 0,
+                completedGoals = 0,
+                avgProgress = 0,
                 checkInRate = 0,
                 weekLabels = listOf("一", "二", "三", "四", "五", "六", "日"),
-                weekProgress = listOf(0, 0, 0, 0, 0, 0, 0)
+                weekValues = listOf(0, 0, 0, 0, 0, 0, 0)
             )
         }
         val today = _selectedDate.value ?: dateFormat.format(Date())
@@ -282,12 +282,12 @@ class GoalPlannerViewModel : BaseViewModel() {
         val weekProgress = buildWeekProgress(goals)
         return GoalStatUi(
             totalGoals = goals.size,
-            todayGoals = todayGoalsCount,
-            doneGoals = doneGoals,
-            todayProgress = if (progressList.isEmpty()) 0 else progressList.average().toInt().coerceIn(0, 100),
+            activeGoals = todayGoalsCount,
+            completedGoals = doneGoals,
+            avgProgress = if (progressList.isEmpty()) 0 else progressList.average().toInt().coerceIn(0, 100),
             checkInRate = checkInRate,
             weekLabels = labels,
-            weekProgress = weekProgress
+            weekValues = weekProgress
         )
     }
 

@@ -20,10 +20,10 @@ import com.norvovia.databinding.ItemManageHomeListBinding
 import com.norvovia.utils.IntentUtils
 import com.norvovia.viewmodel.HomeViewModel
 import kotlinx.coroutines.launch
-import refresh.TabRefreshable
+import tabs.TabRefreshable
 import tools.ClickUtils
-import tools.ToastUtils
-import viewext.ViewUtils
+import common.ToastUtils
+import views.ViewUtils
 
 class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding>(),TabRefreshable {
 
@@ -47,7 +47,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
 
     override fun initView() {
 
-        getBinding().smartRefreshLayout.apply {
+        getBinding().refreshLayout.apply {
             onRefresh {
                 getViewModel().refreshInfo()
                 // The page is reset before loadRecords, because the records collector checks page
@@ -94,7 +94,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
                     firstOrNull()?.let { imgUrl ->
                         Glide.with(ivIcon.context)
                             .load(imgUrl)
-                            .i()
+                            .centerCrop()
                             .into(ivIcon)
                     } ?: run {
                         ivIcon.setImageResource(R.mipmap.icon_photo)
@@ -128,7 +128,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
         }
 
         //店铺连接点击
-        getBinding().shop.setOnClickListener {
+        getBinding().llSearch.setOnClickListener {
             // If the shop link has not arrived yet, this tap starts loading it instead of
             // navigating, so a later tap opens it.
             getViewModel().shopLink.value?.search?.let {
@@ -136,7 +136,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
            }?:run { getViewModel().loadShopLink() }
         }
         //商家认证
-       getBinding().layoutMerchantAuth.cl.setOnClickListener {
+       getBinding().llCertification.cl.setOnClickListener {
             // Without a jumpUrl the tap does nothing.
             getViewModel().businessManagerInfo.value?.jumpUrl?.let {
                 IntentUtils.startH5TopicLiveActivity(requireActivity(), it)
@@ -145,7 +145,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
 
 
         //跳转客服
-       getBinding().diversion.setOnClickListener {
+       getBinding().ivCustomerService.setOnClickListener {
             //防止重复点击
             if (ClickUtils.isFastClick()) return@setOnClickListener
            // An empty customer service URL is ignored as well as a null one.
@@ -216,25 +216,25 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
                     getBinding().recyclerView.bindingAdapter.models = it
 
 
-                    getBinding().noData.tvNoData.text = "暂无数据"
+                    getBinding().emptyView.tvNoData.text = "暂无数据"
 
 
-                    ViewUtils.setVisible(getBinding().noData.root, it.isEmpty())
+                    ViewUtils.setVisible(getBinding().emptyView.root, it.isEmpty())
 
                 } else {
                     getBinding().recyclerView.bindingAdapter.addModels(it)
                 }
 
-                getBinding().smartRefreshLayout.v()
+                getBinding().refreshLayout.finishRefresh()
                 // A batch of 20 or more is treated as possibly followed by another page, and fewer
                 // takes the other branch. For example, 20 items take the first branch and 13 take
                 // the second.
                 if (it.size >= 20) {
-                    getBinding().smartRefreshLayout.X()
+                    getBinding().refreshLayout.finishLoadMore()
 
                 } else {
 
-                    getBinding().smartRefreshLayout.n0()
+                    getBinding().refreshLayout.finishLoadMoreWithNoMoreData()
                 }
 
             }
@@ -251,43 +251,43 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
                 // hides it.
                 when(it?.status){
                     "-1"->{
-                        getBinding().layoutMerchantAuth.cl.setBackgroundResource(R.drawable.bg_merchant_auth_hint)
+                        getBinding().llCertification.cl.setBackgroundResource(R.drawable.bg_merchant_auth_hint)
 
-                        ViewUtils.setVisible(getBinding().layoutMerchantAuth.cl,true)
-                        getBinding().layoutMerchantAuth.titleIcon.setImageResource(R.mipmap.icon_certification)
-                        getBinding().layoutMerchantAuth.title.text="认证成为店长"
-                        getBinding().layoutMerchantAuth.tips.text="解锁加盟项目 · 邀请好友 · 工作台"
-                        getBinding().layoutMerchantAuth.tips.setTextColor(Color.parseColor("#202124"))
+                        ViewUtils.setVisible(getBinding().llCertification.cl,true)
+                        getBinding().llCertification.titleIcon.setImageResource(R.mipmap.icon_certification)
+                        getBinding().llCertification.title.text="认证成为店长"
+                        getBinding().llCertification.tips.text="解锁加盟项目 · 邀请好友 · 工作台"
+                        getBinding().llCertification.tips.setTextColor(Color.parseColor("#202124"))
 
-                        getBinding().layoutMerchantAuth.iv.setImageResource(R.mipmap.iv_merchant_auth)
+                        getBinding().llCertification.iv.setImageResource(R.mipmap.iv_merchant_auth)
                     }
                     "0"->{
-                        getBinding().layoutMerchantAuth.cl.setBackgroundResource(R.drawable.bg_merchant_auth_progress)
+                        getBinding().llCertification.cl.setBackgroundResource(R.drawable.bg_merchant_auth_progress)
 
-                        ViewUtils.setVisible(getBinding().layoutMerchantAuth.cl,true)
-                        getBinding().layoutMerchantAuth.titleIcon.setImageResource(R.mipmap.icon_certification_progress)
-                        getBinding().layoutMerchantAuth.title.text="认证审核中"
-                        getBinding().layoutMerchantAuth.tips.text="通常 1-2 个工作日内完成审核"
-                        getBinding().layoutMerchantAuth.tips.setTextColor(Color.parseColor("#CC8600"))
+                        ViewUtils.setVisible(getBinding().llCertification.cl,true)
+                        getBinding().llCertification.titleIcon.setImageResource(R.mipmap.icon_certification_progress)
+                        getBinding().llCertification.title.text="认证审核中"
+                        getBinding().llCertification.tips.text="通常 1-2 个工作日内完成审核"
+                        getBinding().llCertification.tips.setTextColor(Color.parseColor("#CC8600"))
 
-                        getBinding().layoutMerchantAuth.iv.setImageResource(R.mipmap.iv_merchant_auth_progress)
+                        getBinding().llCertification.iv.setImageResource(R.mipmap.iv_merchant_auth_progress)
                     }
                     "2"->{
-                        getBinding().layoutMerchantAuth.cl.setBackgroundResource(R.drawable.bg_merchant_auth_failure)
+                        getBinding().llCertification.cl.setBackgroundResource(R.drawable.bg_merchant_auth_failure)
 
-                        ViewUtils.setVisible(getBinding().layoutMerchantAuth.cl,true)
-                        getBinding().layoutMerchantAuth.titleIcon.setImageResource(R.mipmap.icon_certification_failed)
-                        getBinding().layoutMerchantAuth.title.text="认证未通过"
-                        getBinding().layoutMerchantAuth.tips.apply{
+                        ViewUtils.setVisible(getBinding().llCertification.cl,true)
+                        getBinding().llCertification.titleIcon.setImageResource(R.mipmap.icon_certification_failed)
+                        getBinding().llCertification.title.text="认证未通过"
+                        getBinding().llCertification.tips.apply{
                             // When the audit remark is null, the fixed fallback text is shown.
                             text=it?.auditRemark?:"哈哈哈都好低哦艾佛弟哦撒放假哦手机佛父爱哦时代峰峻哦i撒娇佛ID撒娇佛is放假啊都送if就哦if就哦i啊啊就哦死对方"
                             setTextColor(Color.parseColor("#FF4444"))
                         }
 
-                        getBinding().layoutMerchantAuth.iv.setImageResource(R.mipmap.iv_merchant_auth_failure)
+                        getBinding().llCertification.iv.setImageResource(R.mipmap.iv_merchant_auth_failure)
 
                     }else->{
-                        ViewUtils.setVisible(getBinding().layoutMerchantAuth.cl,false)
+                        ViewUtils.setVisible(getBinding().llCertification.cl,false)
                     }
                 }
 
@@ -303,7 +303,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
 
 
 
-    override fun onTabRefresh(tag: Any) {
+    override fun onTagChanged(tag: Any) {
         // A tab refresh reloads only the info, not the record list.
         getViewModel().refreshInfo()
     }

@@ -1,0 +1,23 @@
+package com.norvovia.ui.fragment
+
+import com.norvovia.ui.web.ShopMainFragment
+
+/**
+ * The second review tab (audit mode): the H5 sign-in page.
+ */
+class Review2Fragment : ShopMainFragment() {
+    override val pagePath: String = "review/signin"
+
+    /** Re-tapping the tab reloads the page. */
+    fun onReselected() {
+        toRefresh()
+    }
+
+    /** Back goes back in the page's history first. */
+    fun handleBackPressed(): Boolean = webViewAgent?.handleBack(4) == true
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = Review2Fragment()
+    }
+}

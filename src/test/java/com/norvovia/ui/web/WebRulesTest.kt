@@ -1,0 +1,119 @@
+package com.norvovia.ui.web
+
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.JavascriptInterface
+import android.webkit.WebResourceResponse
+import android.webkit.WebViewClient
+import android.widget.TextView
+import com.norvovia.R
+import com.norvovia.utils.WebViewConfig
+import common.UserSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebRulesTest : WebTestSupport() {
+    private val url = "http://h5.norvovia.test/h5/mine"
+
+    private fun cookies() = CookieManager.getInstance().getCookie(url)
+
+    @Test
+    fun cookies_followTheSessionTheSwitchedAccountAndCustomCookies() {
+        UserSession.addCustomCookies("{\"k1\":\"v1\",\"empty\":\"\"}")
+        val (_, tab) = weTab()
+        assertTrue(cookies(), cookies().contains("zbvz_userid=0") && cookies().contains("app_zbvz_userid=u1"))
+        assertTrue(cookies().contains("k1=v1"))
+        assertFalse(cookies().contains("empty="))
+
+        // switchAccount replaces the user cookie with the account's value and reloads the page.
+        tab.webView!!.loadUrl("about:blank")
+        tab.viewModel.switchAccount("acc9")
+        tab.toRefresh(false)
+        assertTrue(cookies(), cookies().contains("zbvz_userid=acc9") && cookies().contains("app_zbvz_userid=acc9"))
+        assertEquals(url, shadowOf(tab.webView).lastLoadedUrl)
+
+        // Signed out: the app cookie has no user.
+        tab.viewModel.switchAccount(null)
+        app.getSharedPreferences("user_session", 0).edit().remove("user_id").putString("token", "").commit()
+        tab.toRefresh(false)
+        assertTrue(cookies(), cookies().contains("app_zbvz_userid=") && !cookies().contains("app_zbvz_userid=u1"))
+        assertTrue(cookies().contains("zbvz_userid=0"))
+    }
+
+    @Test
+    fun loadErrors_mapToTheirTexts_subresourceHttpErrorsKeepThePage() {
+        val (_, tab) = weTab()
+        val web = tab.webView!!
+        val client = shadowOf(web).webViewClient
+        val text = tab.webViewAgent!!.rootView.findViewById<TextView>(R.id.tv_error_message)
+        val errorPage = text.parent as View
+        val errors = mapOf(
+            WebViewClient.ERROR_CONNECT to "无法连接到服务器",
+            WebViewClient.ERROR_TIMEOUT to "连接服务器超时",
+            WebViewClient.ERROR_UNSUPPORTED_SCHEME to "不支持的URL协议",
+            WebViewClient.ERROR_REDIRECT_LOOP to "页面重定向循环",
+            WebViewClient.ERROR_FAILED_SSL_HANDSHAKE to "SSL连接建立失败",
+            WebViewClient.ERROR_UNKNOWN to "net::ERR_FAILED",
+        )
+        for ((code, message) in errors) {
+            client.onReceivedError(web, request(url), error(code, "net::ERR_FAILED"))
+            assertEquals("错误码：$code\n $message \n $url", text.text.toString())
+        }
+        val http = mapOf(403 to "您没有权限访问该页面", 404 to "访问的页面不存在", 500 to "服务器内部错误",
+            502 to "网关响应无效", 503 to "服务器暂时无法处理请求", 418 to "HTTP错误")
+        for ((code, message) in http) {
+            client.onReceivedHttpError(web, request(url), WebResourceResponse("text/html", "utf-8", code, "x", null, null))
+            assertEquals("错误码：$code\n $message \n $url", text.text.toString())
+        }
+        // A new load hides the error page; a failed image leaves the page up.
+        tab.toRefresh(false)
+        assertEquals(View.GONE, errorPage.visibility)
+        client.onReceivedHttpError(web, request("$url/a.png", mainFrame = false), WebResourceResponse("image/png", "utf-8", 404, "x", null, null))
+        assertEquals(View.GONE, errorPage.visibility)
+    }
+
+    @Test
+    fun urlRules_appTpDebugTopicAndYeePay() {
+        assertEquals("http://h5.norvovia.test/h5/shop", WebViewConfig.h5Url("/shop"))
+        assertEquals("https://a.b/p?x=1&apptp=android#f", WebViewConfig.replaceAppTpParam("https://a.b/p?x=1&apptp=ios#f"))
+        assertEquals("https://a.b/p", WebViewConfig.getDebugStr("https://a.b/p"))
+        app.getSharedPreferences("user_session", 0).edit().putBoolean("debug", true).commit()
+        assertEquals("https://a.b/p?x=1&debug=1#f", WebViewConfig.getDebugStr("https://a.b/p?x=1#f"))
+        assertEquals("https://a.b/p?debug=0", WebViewConfig.getDebugStr("https://a.b/p?debug=0"))
+        assertTrue(WebViewConfig.isTopicPageUrl("https://a.b/live/topic/7"))
+        assertFalse(WebViewConfig.isTopicPageUrl("file:///android_asset/dynamic_loading_test.html"))
+        assertTrue(WebViewConfig.isYiBaoPayUrl("https://cash.yeepay.com/pay"))
+        assertFalse(WebViewConfig.isYiBaoPayUrl("https://notyeepay.com/pay"))
+        assertFalse(WebViewConfig.isAlipayInstalled(app))
+    }
+
+    class NoBridge
+    class Bridge {
+        @JavascriptInterface
+        fun ping() = "pong"
+    }
+
+    @Test
+    fun pageHolder_registersOnlyBridges_andBacksInsideHistory() {
+        val (_, tab) = weTab()
+        val holder = tab.webViewAgent!!
+        holder.jsBridgeRegistry().register("ok", Bridge())
+        assertTrue(shadowOf(tab.webView).getJavascriptInterface("ok") is Bridge)
+        assertTrue(runCatching { holder.jsBridgeRegistry().register("bad", NoBridge()) }.isFailure)
+        assertTrue(shadowOf(tab.webView).getJavascriptInterface("android") != null)
+        assertTrue(shadowOf(tab.webView).getJavascriptInterface("LKLWebObject") != null)
+
+        holder.controller().loadUrl("$url/next")
+        assertTrue(holder.handleKeyEvent(4, null))
+        assertEquals(url, tab.webView!!.originalUrl)
+        assertFalse(holder.handleBack(4))
+        holder.callbackDispatcher().dispatch("cb", "a'b")
+        assertEquals("javascript:cb(\"a'b\")", shadowOf(tab.webView).lastEvaluatedJavascript)
+    }
+}
