@@ -1,6 +1,8 @@
 package permissions;
 
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -55,6 +57,11 @@ public final class PermissionRequest {
     }
 
     public void request(Callback callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // JS bridge calls arrive on the WebView's thread: ask from the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> request(callback));
+            return;
+        }
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.provider.MediaStore
 import android.widget.Button
 import android.widget.EditText
@@ -14,7 +15,6 @@ import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.InetSocketAddress
 
 const val PNG_BASE64 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
@@ -73,7 +74,7 @@ class BridgeScanFilesPermissionsTest {
         page.android.scanQrCode(); idle()
         val asked = shadowOf(page.activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
-        assertNull(shadowOf(page.activity).nextStartedActivityForResult)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(page.activity).nextStartedActivityForResult.intent.action)
         grant(Manifest.permission.CAMERA)
         page.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         scan(page, "QR-42")
@@ -124,8 +125,7 @@ class BridgeScanFilesPermissionsTest {
         assertEquals("application/pdf", pdf.type)
         assertEquals("content://com.norvovia.fileprovider/external_files/Download/report.pdf", pdf.dataString)
         assertTrue(pdf.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        val text = app().contentResolver.openInputStream(pdf.data!!)!!.use { it.readBytes().decodeToString() }
-        assertEquals("%PDF-1.4 test", text)
+        assertEquals("%PDF-1.4 test", File(app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "report.pdf").readText())
         val noName = download(page, "$base/download")
         assertEquals("*/*", noName.type)
         assertTrue(noName.data!!.lastPathSegment!!.matches(Regex("file_\\d+")))

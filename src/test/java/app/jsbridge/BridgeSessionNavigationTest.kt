@@ -50,13 +50,8 @@ class BridgeSessionNavigationTest {
         assertEquals("", UserSession.getEncryptedUid())
         assertTrue(page.js!!.contains("Authorization"))
         assertTrue(page.activity.isFinishing)
-    }
-
-    @Test
-    fun job6_logoutApp() {
-        val page = BridgePage.open()
-        UserSession.saveToken("tk1")
-        page.android.logoutApp()
+        UserSession.saveToken("tk2")
+        js.logoutApp()
         assertEquals("", UserSession.token)
         assertEquals(HomeActivity::class.java.name, started()!!.component!!.className)
     }
@@ -86,7 +81,7 @@ class BridgeSessionNavigationTest {
         js.openBrowser("https://example.com/a")
         assertEquals("https://example.com/a", started()!!.dataString)
         js.phoneCallAction("10086")
-        started()!!.let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:10086", it.dataString) }
+        assertEquals("tel:10086", started()!!.takeIf { it.action == Intent.ACTION_DIAL }!!.dataString)
         js.phoneCallAction(null)
         assertEquals("电话号码不能为空", toast())
 

@@ -39,29 +39,27 @@ class BridgeWeChatAlipayTest {
 
     private fun pass() = ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
 
+    companion object {
+        const val URL_JSON = """{"url":"https://h5.test/p/1","title":"标题","desc":"描述"}"""
+        const val PAY_JSON = """{"appid":"wxa","partnerid":"p1","prepayid":"pp1","package":"Sign=WXPay","noncestr":"n1","timestamp":"100","paysign":"s1","orderId":"o1"}"""
+        const val TRANSFER_JSON = """{"mchId":"m1","appId":"wxa","package":"a b&c"}"""
+    }
+
     @Test
     fun share() {
         val js = BridgePage.open().android
         assertFalse(js.isCanShareWeChat())
-        js.doShareUrl2WeChat("{}")
-        assertEquals("链接为空", toast())
-        js.doShareImage2WeChat("{}")
-        assertEquals("图片链接为空", toast())
-        js.doShareBase64Image2WeChat("")
-        assertEquals("图片为空", toast())
-        js.doShareUrl2WeChat("""{"url":"https://h5.test/p/1","title":"标题","desc":"描述"}"""); idle()
-        assertEquals("您还未安装微信客户端", toast())
+        val toasts = listOf({ js.doShareUrl2WeChat("{}") }, { js.doShareImage2WeChat("{}") }, { js.doShareBase64Image2WeChat("") },
+            { js.doShareUrl2WeChat(URL_JSON) }).map { it(); idle(); toast() }
+        assertEquals(listOf("链接为空", "图片链接为空", "图片为空", "您还未安装微信客户端"), toasts)
         assertTrue(sent.isEmpty())
 
         ShadowWXAPIFactory.installed = true
         assertTrue(js.isCanShareWeChat())
-        js.doShareUrl2WeChat("""{"url":"https://h5.test/p/1","title":"标题","desc":"描述"}"""); idle()
+        js.doShareUrl2WeChat(URL_JSON); idle()
         (sent.last() as SendMessageToWX.Req).let {
-            assertTrue(it.checkArgs())
-            assertEquals(SendMessageToWX.Req.WXSceneSession, it.scene)
-            assertEquals("https://h5.test/p/1", (it.message.mediaObject as WXWebpageObject).webpageUrl)
-            assertEquals("标题", it.message.title)
-            assertEquals("描述", it.message.description)
+            assertTrue(it.checkArgs() && it.scene == SendMessageToWX.Req.WXSceneSession)
+            assertEquals(listOf("https://h5.test/p/1", "标题", "描述"), listOf((it.message.mediaObject as WXWebpageObject).webpageUrl, it.message.title, it.message.description))
         }
         js.doShareBase64Image2WeChat("data:image/png;base64,$PNG_BASE64")
         waitUntil { sent.size == 2 }
@@ -72,7 +70,7 @@ class BridgeWeChatAlipayTest {
     fun miniProgramsAndPay() {
         val page = BridgePage.open()
         val js = page.android
-        js.nativeWeChatPay("""{"appid":"wxa","partnerid":"p1","prepayid":"pp1","package":"Sign=WXPay","noncestr":"n1","timestamp":"100","paysign":"s1","orderId":"o1"}""")
+        js.nativeWeChatPay(PAY_JSON)
         assertEquals("您还未安装微信客户端", toast())
         js.jumpToMiniProgramPay("""{"username":"gh_1","path":"pages/pay","miniprogramType":2,"orderId":"o2"}""")
         assertEquals("o2", WebViewConfig.orderId)
@@ -83,23 +81,20 @@ class BridgeWeChatAlipayTest {
         assertEquals(2, sent.size)
         js.wxNativeBridge("{}")
         assertEquals("操作失败,mchId为空！", toast())
-        js.wxNativeBridge("""{"mchId":"m1","appId":"wxa","package":"a b&c"}""")
+        js.wxNativeBridge(TRANSFER_JSON)
         assertEquals("微信版本过低！", toast())
 
         ShadowWXAPIFactory.installed = true
         ShadowWXAPIFactory.supportApi = 620889344
-        js.nativeWeChatPay("""{"appid":"wxa","partnerid":"p1","prepayid":"pp1","package":"Sign=WXPay","noncestr":"n1","timestamp":"100","paysign":"s1","orderId":"o1"}""")
+        js.nativeWeChatPay(PAY_JSON)
         (sent.last() as PayReq).let {
             assertEquals(listOf("wxa", "p1", "pp1", "Sign=WXPay", "n1", "100", "s1"), listOf(it.appId, it.partnerId, it.prepayId, it.packageValue, it.nonceStr, it.timeStamp, it.sign))
         }
         assertEquals("o1", WebViewConfig.orderId)
         js.jumpWxApplet("gh_3", "p/3", "", 1); page.lkl.jumpWxApplet("gh_4", "p/4", "", 0)
         assertEquals(listOf("gh_3", "gh_4"), sent.takeLast(2).map { (it as WXLaunchMiniProgram.Req).userName })
-        js.wxNativeBridge("""{"mchId":"m1","appId":"wxa","package":"a b&c"}""")
-        (sent.last() as WXOpenBusinessView.Req).let {
-            assertEquals("requestMerchantTransfer", it.businessType)
-            assertEquals("mchId=m1&appId=wxa&package=a%20b%26c", it.query)
-        }
+        js.wxNativeBridge(TRANSFER_JSON)
+        (sent.last() as WXOpenBusinessView.Req).let { assertEquals(listOf("requestMerchantTransfer", "mchId=m1&appId=wxa&package=a%20b%26c"), listOf(it.businessType, it.query)) }
     }
 
     @Test

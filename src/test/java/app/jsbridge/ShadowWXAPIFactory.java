@@ -55,14 +55,8 @@ public class ShadowWXAPIFactory {
                         case "sendReq":
                             sent.add((BaseReq) args[0]);
                             return installed;
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        case "equals":
-                            return proxy == args[0];
-                        case "toString":
-                            return "RecordingWXAPI";
                         default:
-                            return method.getReturnType() == boolean.class ? false : null;
+                            return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
                     }
                 });
     }

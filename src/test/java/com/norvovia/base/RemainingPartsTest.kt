@@ -78,9 +78,9 @@ class RemainingPartsTest {
         list.layout(0, 0, 1080, 1920)
         idle()
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("话题二", row.findViewById<TextView>(R.id.name_tv).text.toString())
-        assertEquals(R.drawable.moren_pic, shadowOf(row.findViewById<android.widget.ImageView>(R.id.cover_iv).drawable).createdFromResId)
-        assertEquals("话题一", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.name_tv).text.toString())
+        assertEquals("话题二", row.requireViewById<TextView>(R.id.name_tv).text.toString())
+        assertEquals(R.drawable.moren_pic, shadowOf(row.requireViewById<android.widget.ImageView>(R.id.cover_iv).drawable).createdFromResId)
+        assertEquals("话题一", list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<TextView>(R.id.name_tv).text.toString())
     }
 
     @Test

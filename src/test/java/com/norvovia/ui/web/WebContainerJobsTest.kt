@@ -24,6 +24,8 @@ import com.norvovia.utils.WebViewConfig
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.vzan.lib_base.bean.MessageEvent
+import com.norvovia.ui.web.tbs.BaseTbsWebViewFragment
+import com.norvovia.ui.web.tbs.H5TopicLiveTbsActivity
 import common.EventBusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +34,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -52,12 +55,21 @@ class WebContainerJobsTest : WebTestSupport() {
         val (_, page) = topicLive("http://h5.norvovia.test/h5/topic/7?apptp=x")
         assertEquals("http://h5.norvovia.test/h5/topic/7?apptp=android", shadowOf(page.webView).lastLoadedUrl)
 
+        // With TBS on, the topic page is the X5 page, loaded with the same cookies.
+        val tbsHost = Robolectric.buildActivity(H5TopicLiveTbsActivity::class.java,
+            Intent(app, H5TopicLiveTbsActivity::class.java).putExtra(H5TopicLiveTbsActivity.EXTRA_URL, "http://h5.norvovia.test/h5/topic/8")).setup()
+        val tbs = tbsHost.get()
+        val x5 = tbs.supportFragmentManager.findFragmentById(R.id.web_fragment_container) as BaseTbsWebViewFragment<*, *>
+        assertEquals("http://h5.norvovia.test/h5/topic/8", shadowOf(x5.webView!!.view as android.webkit.WebView).lastLoadedUrl)
+        assertTrue(CookieManager.getInstance().getCookie("http://h5.norvovia.test/h5/topic/8").contains("app_token=tok1"))
+        tbsHost.pause().stop().destroy()
+
         val web = tab.webView!!
         shadowOf(web).webViewClient.onReceivedError(web, request(tabUrl), error(WebViewClient.ERROR_HOST_LOOKUP, "x"))
-        val errorText = tab.webViewAgent!!.rootView.findViewById<TextView>(R.id.tv_error_message)
+        val errorText = tab.webViewAgent!!.rootView.requireViewById<TextView>(R.id.tv_error_message)
         assertEquals(View.VISIBLE, (errorText.parent as View).visibility)
         assertEquals("错误码：-2\n 无法解析域名，请检查网络连接 \n $tabUrl", errorText.text.toString())
-        tab.webViewAgent!!.rootView.findViewById<View>(R.id.btn_open_browser).performClick()
+        tab.webViewAgent!!.rootView.requireViewById<View>(R.id.btn_open_browser).performClick()
         val opened = shadowOf(host.get()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(Uri.parse(tabUrl), opened.data)
@@ -163,13 +175,13 @@ class WebContainerJobsTest : WebTestSupport() {
         val web = page.webView!!
         assertEquals("file:///android_asset/dynamic_loading_test.html", shadowOf(web).lastLoadedUrl)
         assertTrue(app.assets.open("dynamic_loading_test.html").reader().readText().contains("VideoControlInterface.pauseVideo()"))
-        val videoView = activity.findViewById<VideoView>(R.id.video_view)
+        val videoView = activity.requireViewById<VideoView>(R.id.video_view)
         assertEquals("https://www.w3school.com.cn/example/html5/mov_bbb.mp4", shadowOf(videoView).videoURIString)
         assertEquals(View.GONE, web.visibility)
 
         shadowOf(videoView).onPreparedListener.onPrepared(MediaPlayer())
         assertTrue(videoView.isPlaying)
-        assertEquals(View.GONE, activity.findViewById<ProgressBar>(R.id.progress_bar).visibility)
+        assertEquals(View.GONE, activity.requireViewById<ProgressBar>(R.id.progress_bar).visibility)
         Thread.sleep(3300)
         idle()
         assertEquals(View.VISIBLE, web.visibility)
@@ -181,7 +193,7 @@ class WebContainerJobsTest : WebTestSupport() {
 
         videoView.performClick()
         assertFalse(videoView.isPlaying)
-        assertEquals(View.VISIBLE, activity.findViewById<ImageView>(R.id.iv_play_pause).visibility)
+        assertEquals(View.VISIBLE, activity.requireViewById<ImageView>(R.id.iv_play_pause).visibility)
         videoView.performClick()
         assertTrue(videoView.isPlaying)
 
@@ -194,6 +206,6 @@ class WebContainerJobsTest : WebTestSupport() {
         assertEquals("javascript:updatePlayStatus(true)", shadowOf(web).lastEvaluatedJavascript)
         bridge.stopVideo()
         assertFalse(videoView.isPlaying)
-        assertEquals(View.VISIBLE, activity.findViewById<ProgressBar>(R.id.progress_bar).visibility)
+        assertEquals(View.VISIBLE, activity.requireViewById<ProgressBar>(R.id.progress_bar).visibility)
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovia.ui.web
 
+import android.content.Intent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
@@ -14,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -44,6 +46,15 @@ class WebRulesTest : WebTestSupport() {
         tab.toRefresh(false)
         assertTrue(cookies(), cookies().contains("app_zbvz_userid=") && !cookies().contains("app_zbvz_userid=u1"))
         assertTrue(cookies().contains("zbvz_userid=0"))
+
+        // The agent centre signs its page in with the agent's uid.
+        val agentUrl = "http://agent.norvovia.test/center"
+        val agent = Robolectric.buildActivity(AgentActivity::class.java, Intent(app, AgentActivity::class.java)
+            .putExtra(AgentActivity.EXTRA_URL, agentUrl).putExtra(AgentActivity.EXTRA_UID, "enc7")).setup()
+        val page = agent.get().supportFragmentManager.findFragmentById(R.id.web_fragment_container) as BaseWebViewFragment<*, *>
+        assertEquals(agentUrl, shadowOf(page.webView).lastLoadedUrl)
+        assertTrue(CookieManager.getInstance().getCookie(agentUrl).contains("zbvz_userid=enc7"))
+        agent.pause().stop().destroy()
     }
 
     @Test
@@ -51,7 +62,7 @@ class WebRulesTest : WebTestSupport() {
         val (_, tab) = weTab()
         val web = tab.webView!!
         val client = shadowOf(web).webViewClient
-        val text = tab.webViewAgent!!.rootView.findViewById<TextView>(R.id.tv_error_message)
+        val text = tab.webViewAgent!!.rootView.requireViewById<TextView>(R.id.tv_error_message)
         val errorPage = text.parent as View
         val errors = mapOf(
             WebViewClient.ERROR_CONNECT to "无法连接到服务器",
@@ -110,9 +121,12 @@ class WebRulesTest : WebTestSupport() {
         assertTrue(shadowOf(tab.webView).getJavascriptInterface("LKLWebObject") != null)
 
         holder.controller().loadUrl("$url/next")
+        shadowOf(tab.webView).pushEntryToHistory(url)
+        shadowOf(tab.webView).pushEntryToHistory("$url/next")
         assertTrue(holder.handleKeyEvent(4, null))
         assertEquals(url, tab.webView!!.originalUrl)
         assertFalse(holder.handleBack(4))
+        assertEquals(1, shadowOf(tab.webView).goBackInvocations)
         holder.callbackDispatcher().dispatch("cb", "a'b")
         assertEquals("javascript:cb(\"a'b\")", shadowOf(tab.webView).lastEvaluatedJavascript)
     }
