@@ -38,7 +38,6 @@ public final class BackendServer {
     // state
     private int projectCount = 45;
     private final Set<String> zbIds = new HashSet<>(Arrays.asList("10001", "10002"));
-    private final Map<String, String> sentCodes = new HashMap<>();
     private final boolean[] msgSetting = {true, false};
     private final String[] dramaTitles = {"逆袭人生", "豪门千金", "重生之路", "都市神医", "闪婚总裁"};
     private final Map<Long, Integer> unlocked = new HashMap<>();
@@ -163,14 +162,13 @@ public final class BackendServer {
                 if (!post) return new Object[]{405};
                 String phone = parseForm(body).get("phone");
                 if (phone == null || !phone.matches("1\\d{10}")) return new Object[]{false, null, "手机号格式不正确"};
-                sentCodes.put(phone, String.format("%06d", Math.abs((phone + System.nanoTime()).hashCode()) % 1000000));
                 return new Object[]{true, null, "验证码已发送"};
             }
             case "/api/pangolin/summary": {
                 int episodes = 0;
                 for (int n : unlocked.values()) episodes += n;
                 return ok(map("zbId", q.get("zbId"), "dramaCount", dramaTitles.length,
-                        "unlockedEpisodes", episodes, "collected", collected.size()));
+                        "unlockedEpisodes", episodes, "collected", collected.size(), "watched", watchRecords.size()));
             }
             case "/api/pangolin/ids": {
                 List<Long> ids = new ArrayList<>();

@@ -22,7 +22,7 @@ object AppStateHolder {
     private val switchTab = MutableSharedFlow<String?>(extraBufferCapacity = 8)
     private val channelWatch = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
 
-    /** Emitted when the session has ended on the server side; the web pages ask to log out. */
+    /** A page asked to log out (bridge logoutApp): the web page confirms, then logs out. */
     val logoutEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     @Volatile

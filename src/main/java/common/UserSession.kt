@@ -3,18 +3,18 @@ package common
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
+import com.vzan.lib_base.network.NetWorkHttpManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The signed-in user's session and the app's switches, kept in SharedPreferences "user_session".
- * The backend and H5 addresses are settings: the system property or preference "backend_url"
- * (default: port 18080 of this machine) and "h5_base_url" (default: the backend's /h5/ path).
+ * The H5 pages' address is a setting: the system property or preference "h5_base_url" (default: the
+ * /h5/ path of the backend, whose address NetWorkHttpManager reads from its own setting).
  */
 object UserSession {
     const val cookieName = "zbvz_userid"
     const val defaultCookie = "0"
-    private const val DEFAULT_BACKEND_URL = "http://127.0.0.1:18080/"
     private const val VERSION_CHECK_INTERVAL = 24 * 60 * 60 * 1000L
 
     private val prefs: SharedPreferences
@@ -97,12 +97,8 @@ object UserSession {
     }
 
     @JvmStatic
-    fun backendUrl(): String =
-        System.getProperty("backend_url") ?: prefs.getString("backend_url", null) ?: DEFAULT_BACKEND_URL
-
-    @JvmStatic
     fun h5BaseUrl(): String =
-        System.getProperty("h5_base_url") ?: prefs.getString("h5_base_url", null) ?: (backendUrl() + "h5/")
+        System.getProperty("h5_base_url") ?: prefs.getString("h5_base_url", null) ?: (NetWorkHttpManager.baseUrl() + "h5/")
 
     private fun put(key: String, value: String?) = prefs.edit().putString(key, value ?: "").apply()
 }

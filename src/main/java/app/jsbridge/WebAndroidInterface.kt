@@ -68,6 +68,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.json.JSONTokener
 import dialogs.AuthDialog
+import common.AppStateHolder
 import java.lang.ref.WeakReference
 
 /**
@@ -729,7 +730,7 @@ class WebAndroidInterface(fragment: Fragment) {
     fun logoutApp() {
         AppLogger.d(TAG, "logoutApp")
         activity?.let {
-            IntentUtils.logout(it)
+            AppStateHolder.logoutEvent.tryEmit(Unit)
         }
     }
 

@@ -3,6 +3,7 @@ package app.jsbridge
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.norvovia.R
 import com.norvovia.ui.web.AgentActivity
@@ -41,6 +42,10 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 fun started(): Intent? = shadowOf(app()).nextStartedActivity
 fun grant(vararg permissions: String) = shadowOf(app()).grantPermissions(*permissions)
+
+/** FileProvider caches its roots statically, but each test has new app folders: forget them. */
+fun clearFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
 /** Runs the main looper until [done] holds (work on other threads posts back to it). */
 fun waitUntil(done: () -> Boolean) {

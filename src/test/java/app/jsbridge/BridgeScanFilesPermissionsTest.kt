@@ -36,6 +36,7 @@ class BridgeScanFilesPermissionsTest {
 
     @Before
     fun startServer() {
+        clearFileProviderRoots()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex ->
             val body = when {
@@ -52,7 +53,10 @@ class BridgeScanFilesPermissionsTest {
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() {
+        server.stop(0)
+        clearFileProviderRoots()
+    }
 
     /** Runs the scanner screen that the page opened, types [text] and confirms; returns its result to the page. */
     private fun scan(page: BridgePage, text: String) {

@@ -1,6 +1,8 @@
 package app.jsbridge
 
+import android.app.AlertDialog
 import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
@@ -51,7 +54,11 @@ class BridgeSessionNavigationTest {
         assertTrue(page.js!!.contains("Authorization"))
         assertTrue(page.activity.isFinishing)
         UserSession.saveToken("tk2")
-        js.logoutApp()
+        BridgePage.open().android.logoutApp(); idle()
+        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("确定要退出登录吗？", shadowOf(confirm).message.toString())
+        assertEquals("tk2", UserSession.token)
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         assertEquals("", UserSession.token)
         assertEquals(HomeActivity::class.java.name, started()!!.component!!.className)
     }

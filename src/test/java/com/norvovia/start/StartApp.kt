@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.vzan.lib_base.network.NetWorkHttpManager
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,7 @@ import java.io.File
  * The app's start (not a test of a job): Robolectric, the app's host here, starts a launcher entry of
  * the manifest with the backend stand-in running on this machine, writes target/start-<activity>.png
  * of the first screen and prints the texts it shows.
- * `mvn -q test -Dtest=StartApp [-Dlauncher=GoalPlannerActivity]`; without -Dlauncher the first entry.
+ * `mvn -q test -Dtest=StartApp [-Dlauncher=GoalPlannerActivity]` (default: HomeActivity, set in pom.xml).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +30,7 @@ class StartApp {
     @Test
     fun start() {
         val backend = backend.BackendServer.start(0)
-        System.setProperty("backend_url", "http://127.0.0.1:${backend.port}/")
+        System.setProperty(NetWorkHttpManager.BASE_URL_KEY, backend.baseUrl())
         try {
             val context = RuntimeEnvironment.getApplication()
             val launchers = context.packageManager.queryIntentActivities(
@@ -43,7 +44,7 @@ class StartApp {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             // The first run may hand over to another screen (the guide): show the one in front.
             val next = shadowOf(controller.get()).nextStartedActivity
-            val activity = if (next != null && controller.get().isFinishing) {
+            val activity = if (next != null) {
                 Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get()
             } else controller.get()
             shadowOf(android.os.Looper.getMainLooper()).idle()
