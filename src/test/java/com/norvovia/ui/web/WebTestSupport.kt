@@ -7,9 +7,10 @@ import android.os.Looper
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.fragment.app.FragmentActivity
 import com.norvovia.R
+import com.norvovia.ui.HomeActivity
 import com.norvovia.utils.WebViewConfig
+import com.vzan.lib_base.network.NetWorkHttpManager
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.junit.After
@@ -28,8 +29,10 @@ open class WebTestSupport {
     @Before
     fun setUpSession() {
         app.getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().clear()
-            .putString("token", "tok1").putString("zbid", "zb1").putString("user_id", "u1").commit()
+            .putBoolean("guide_finished", true).putString("token", "tok1").putString("zbid", "zb1").putString("user_id", "u1").commit()
         System.setProperty("h5_base_url", "http://h5.norvovia.test/h5/")
+        // No backend here: the home screen's calls fail at once and change nothing.
+        System.setProperty(NetWorkHttpManager.BASE_URL_KEY, "http://127.0.0.1:9/")
         ShadowCookieManager.resetCookies()
         WebViewConfig.orderId = null
     }
@@ -38,18 +41,20 @@ open class WebTestSupport {
     fun tearDownHosts() {
         controllers.forEach { it.pause().stop().destroy() }
         System.clearProperty("h5_base_url")
+        System.clearProperty(NetWorkHttpManager.BASE_URL_KEY)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The "we" tab in a plain host, as HomeActivity adds it. */
-    fun weTab(): Pair<ActivityController<FragmentActivity>, WeFragment> {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    /** The "we" tab, opened from the home screen's tab bar. */
+    fun weTab(): Pair<ActivityController<HomeActivity>, WeFragment> {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         controllers += controller
-        val tab = WeFragment.newInstance()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab, "we").commitNow()
         idle()
-        return controller to tab
+        val home = controller.get()
+        home.binding.llTabWe.performClick()
+        idle()
+        return controller to home.supportFragmentManager.findFragmentByTag(home.viewModel.weTabTag()) as WeFragment
     }
 
     /** H5TopicLiveActivity as H5TopicLiveActivity.start opens it. */

@@ -1,7 +1,11 @@
 package com.norvovia.ui.fragment.manage
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
+import android.content.Context
+import com.norvovia.ui.HomeActivity
+import com.vzan.lib_base.bean.MessageEvent
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.RuntimeEnvironment
 import app.network.StandInBackend
 import app.network.StandInBackend.waitFor
 import com.norvovia.R
@@ -28,10 +32,13 @@ class ManageHomeFragmentTest {
     private fun open(projects: Int): ManageHomeFragment {
         server.setProjectCount(projects)
         ClickUtils::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = ManageHomeFragment.newInstance()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit()
+            .putBoolean("guide_finished", true).commit()
+        // The manage home tab, as the app reaches it: HomeActivity switches to it on event 655377 "home".
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        EventBus.getDefault().post(MessageEvent<Any>(655377, "home"))
+        assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag(home.viewModel.mgHomeTabTag())?.view != null })
+        return home.supportFragmentManager.findFragmentByTag(home.viewModel.mgHomeTabTag()) as ManageHomeFragment
     }
 
     private fun ManageHomeFragment.items() = getBinding().recyclerView.adapter?.itemCount ?: -1
