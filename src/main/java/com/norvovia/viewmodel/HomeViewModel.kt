@@ -1,6 +1,7 @@
 package com.norvovia.viewmodel
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewModelScope
 import app.network.coroutine.requestProjectList
 import app.network.coroutine.requestShopLink
 import com.google.gson.JsonObject
@@ -14,10 +15,7 @@ import common.AppLogger
 import common.AppStateHolder
 import common.JsonHelper
 import common.ToastUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -30,12 +28,6 @@ import tabs.TabRefreshable
  * the mall switch, the home flows, and the manage home's records, shop link and merchant info.
  */
 class HomeViewModel : BaseViewModel() {
-    private val viewModelScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-
-    override fun onCleared() {
-        viewModelScope.cancel()
-    }
-
     private var firstTag = FIRST_BASE
     private var mallTag = MALL_BASE
     private var thirdTag = THIRD_BASE
@@ -191,8 +183,12 @@ class HomeViewModel : BaseViewModel() {
         }
     }
 
+    private var infoJob: Job? = null
+
+    /** Loads the merchant info; a newer request replaces one still under way, so the latest answer wins. */
     fun refreshInfo() {
-        viewModelScope.launch {
+        infoJob?.cancel()
+        infoJob = viewModelScope.launch {
             val response = HomeApi.call { getBusinessManagerInfo() }
             if (response.isok == true) businessManagerInfo.value = response.data
         }
