@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.norvovia.R
 
 /**
+ * Stand-in for a camera QR scanner (the camera is a device the host does not have).
  * The QR code screen: the code's text is entered (or pasted) and confirmed, and goes back to the
  * caller as the result's extra "scan_result". Leaving without a text returns no result.
  */
