@@ -22,7 +22,7 @@ object AppStateHolder {
     private val switchTab = MutableSharedFlow<String?>(extraBufferCapacity = 8)
     private val channelWatch = MutableSharedFlow<Boolean>(extraBufferCapacity = 8)
 
-    /** A page asked to log out (bridge logoutApp): the web page confirms, then logs out. */
+    /** A request to log out: each open web page that collects it confirms, then logs out. */
     val logoutEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     @Volatile

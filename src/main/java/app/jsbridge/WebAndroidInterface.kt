@@ -68,7 +68,6 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.json.JSONTokener
 import dialogs.AuthDialog
-import common.AppStateHolder
 import java.lang.ref.WeakReference
 
 /**
@@ -730,7 +729,7 @@ class WebAndroidInterface(fragment: Fragment) {
     fun logoutApp() {
         AppLogger.d(TAG, "logoutApp")
         activity?.let {
-            AppStateHolder.logoutEvent.tryEmit(Unit)
+            IntentUtils.logout(it)
         }
     }
 

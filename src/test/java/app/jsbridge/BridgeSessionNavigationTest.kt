@@ -1,15 +1,17 @@
 package app.jsbridge
 
-import android.app.AlertDialog
 import android.app.NotificationManager
-import android.content.DialogInterface
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.webkit.WebView
+import com.norvovia.R
 import com.norvovia.ui.HomeActivity
 import com.norvovia.ui.web.AgentActivity
 import com.norvovia.ui.web.H5TopicLiveActivity
 import com.norvovia.ui.web.ShopMainFragment
+import com.norvovia.ui.web.tbs.BaseTbsWebViewFragment
+import com.norvovia.ui.web.tbs.H5TopicLiveTbsActivity
 import com.vzan.lib_base.bean.MessageEvent
 import common.UserSession
 import org.greenrobot.eventbus.EventBus
@@ -19,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -53,14 +56,24 @@ class BridgeSessionNavigationTest {
         assertEquals("", UserSession.getEncryptedUid())
         assertTrue(page.js!!.contains("Authorization"))
         assertTrue(page.activity.isFinishing)
-        UserSession.saveToken("tk2")
-        BridgePage.open().android.logoutApp(); idle()
-        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertEquals("确定要退出登录吗？", shadowOf(confirm).message.toString())
-        assertEquals("tk2", UserSession.token)
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
-        assertEquals("", UserSession.token)
-        assertEquals(HomeActivity::class.java.name, started()!!.component!!.className)
+    }
+
+    @Test
+    fun job6_logoutAppFromSystemAndTbsPages() {
+        val system = BridgePage.open()
+        val tbs = Robolectric.buildActivity(H5TopicLiveTbsActivity::class.java,
+            Intent(app(), H5TopicLiveTbsActivity::class.java).putExtra(H5TopicLiveTbsActivity.EXTRA_URL, PAGE_URL)).setup().get()
+        val x5 = tbs.supportFragmentManager.findFragmentById(R.id.web_fragment_container) as BaseTbsWebViewFragment<*, *>
+        val tbsAndroid = shadowOf(x5.webView!!.view as WebView).getJavascriptInterface("android") as WebAndroidInterface
+        for ((page, android) in listOf(system.activity to system.android, tbs to tbsAndroid)) {
+            UserSession.saveToken("tk2"); UserSession.saveEncryptedUid("enc2"); UserSession.saveZbid("zb2")
+            android.logoutApp(); idle()
+            assertNull(ShadowAlertDialog.getLatestAlertDialog())
+            assertEquals(listOf("", "", ""), listOf(UserSession.token, UserSession.getEncryptedUid(), UserSession.zbid))
+            assertEquals(HomeActivity::class.java.name, started()!!.component!!.className)
+            assertNull(started())
+            assertTrue(page.isFinishing)
+        }
     }
 
     @Test
