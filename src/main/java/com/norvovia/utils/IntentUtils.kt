@@ -42,9 +42,11 @@ object IntentUtils {
         H5TopicInDialog.newInstance(null, topicPath).show(fragmentManager, H5TopicInDialog.TAG)
     }
 
+    /** Opens the first-run guide in place of [activity]: finishing the guide opens a fresh home screen. */
     @JvmStatic
     fun startGuidanceActivity(activity: Activity) {
         activity.startActivity(Intent(activity, GuidanceActivity::class.java))
+        activity.finish()
     }
 
     @JvmStatic

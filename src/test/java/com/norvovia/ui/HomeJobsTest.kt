@@ -53,6 +53,12 @@ class HomeJobsTest : HomeTestSupport() {
         val first = launch().get()
         val guideIntent = shadowOf(first).nextStartedActivity
         assertEquals(GuidanceActivity::class.java.name, guideIntent.component?.className)
+        assertTrue(first.isFinishing)
+        Robolectric.buildActivity(GuidanceActivity::class.java, guideIntent).setup().get().let {
+            it.onBackPressedDispatcher.onBackPressed()
+            assertTrue(it.isFinishing)
+            assertNull(shadowOf(it).nextStartedActivity)
+        }
 
         val guide = Robolectric.buildActivity(GuidanceActivity::class.java, guideIntent).setup().get()
         repeat(3) { guide.findViewById<Button>(R.id.btn_guide_next)!!.performClick() }
