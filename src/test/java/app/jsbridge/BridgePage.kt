@@ -1,18 +1,23 @@
 package app.jsbridge
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.norvovia.R
 import com.norvovia.ui.web.AgentActivity
 import com.norvovia.ui.web.BaseWebViewFragment
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertTrue
 
 const val PAGE_URL = "http://127.0.0.1:18080/h5/agent"
 
@@ -55,4 +60,20 @@ fun waitUntil(done: () -> Boolean) {
         Thread.sleep(10)
     }
     throw AssertionError("timed out")
+}
+
+/** Sends [resp] to the app's WeChat entry [entry] as WeChat does, through the SDK's message channel, and runs it. */
+fun fromWeChat(resp: BaseResp, entry: String = "WXEntryActivity") {
+    MMessageActV2.send(app(), MMessageActV2.Args().apply {
+        targetPkgName = app().packageName
+        targetClassName = "${app().packageName}.wxapi.$entry"
+        token = "com.tencent.mm.openapi.token"
+        content = "weixin://sendresp"
+        bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", token) }
+    })
+    val intent = started()!!
+    @Suppress("UNCHECKED_CAST")
+    val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    assertTrue(activity.isFinishing)
+    idle()
 }

@@ -13,8 +13,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.vzan.lib_base.bean.MessageEvent
-import common.EventBusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -110,9 +108,6 @@ class BridgeWeChatAlipayTest {
         pass(); page.android.onWeChatAuthorization(); idle()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         assertEquals("snsapi_userinfo", (sent.last() as SendAuth.Req).scope)
-        EventBusHelper.post(MessageEvent<Any>(655361, SendAuth.Resp().apply { errCode = 0; code = "c0de" })); idle()
-        assertTrue(page.js!!.startsWith("javascript:weChatAuthorizationCallback("))
-        assertTrue(page.js!!.contains("c0de"))
 
         pass(); page.android.wxAuthFn(); idle()
         dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

@@ -373,6 +373,8 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
     }
 
     fun handleH5Uri(uri: Uri) {
+        // 无h5Type：支付宝支付后经 thirdPartSchema 返回
+        if (uri.getQueryParameter("h5Type") == null) EventBusHelper.post(MessageEvent<Any?>(655362, uri.toString()))
         val h5Type: String = uri.getQueryParameter("h5Type") ?: return
         when (h5Type) {
             "002" -> handleTopicPathUri(uri)

@@ -2,8 +2,11 @@ package com.norvovia.ui.web
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
 import android.media.MediaPlayer
 import android.net.Uri
 import android.provider.MediaStore
@@ -18,15 +21,16 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
+import app.jsbridge.ShadowWXAPIFactory
 import app.jsbridge.VideoControlInterface
+import app.jsbridge.WebAndroidInterface
+import app.jsbridge.fromWeChat
 import com.norvovia.R
-import com.norvovia.utils.WebViewConfig
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
-import com.vzan.lib_base.bean.MessageEvent
 import com.norvovia.ui.web.tbs.BaseTbsWebViewFragment
 import com.norvovia.ui.web.tbs.H5TopicLiveTbsActivity
-import common.EventBusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -37,7 +41,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -149,23 +156,40 @@ class WebContainerJobsTest : WebTestSupport() {
     }
 
     @Test
-    fun job4_wechatAndAlipayResultsReachThePageChannel() {
+    @Config(shadows = [ShadowWXAPIFactory::class], instrumentedPackages = ["com.tencent.mm.opensdk.openapi"])
+    fun job4_weChatAnswersReachThePageAndAuthDialog() {
+        ShadowWXAPIFactory.reset()
+        ShadowWXAPIFactory.installed = true
         val (_, tab) = weTab()
         val web = tab.webView!!
-        WebViewConfig.orderId = "order-9"
-        EventBusHelper.post(MessageEvent<Any?>(655361, WXLaunchMiniProgram.Resp().apply { extMsg = "{\"ok\":1}" }))
-        var message = channelMessage(web)
-        assertEquals("miniAppBackToApp", message.getString("type"))
-        assertEquals("{\"ok\":1}", message.getString("params"))
-        assertEquals("order-9", message.getString("orderId"))
+        val android = shadowOf(web).getJavascriptInterface("android") as WebAndroidInterface
+        android.jumpToMiniProgramPay("""{"username":"gh_1","path":"pages/pay","orderId":"order-9"}""")
+        fromWeChat(WXLaunchMiniProgram.Resp().apply { extMsg = "{\"ok\":1}" })
+        val message = channelMessage(web)
+        assertEquals(listOf("miniAppBackToApp", "{\"ok\":1}", "order-9"), listOf("type", "params", "orderId").map { message.getString(it) })
 
-        EventBusHelper.post(MessageEvent<Any?>(655361, PayResp().apply { errCode = 0 }))
-        assertEquals(0, channelMessage(web).getJSONObject("params").getInt("payStatus"))
+        fromWeChat(PayResp().apply { errCode = -2 }, "WXPayEntryActivity")
+        assertEquals(-2, channelMessage(web).getJSONObject("params").getInt("payStatus"))
 
-        EventBusHelper.post(MessageEvent<Any?>(655362, "alvodor://pay?ok=1"))
-        message = channelMessage(web)
-        assertEquals("alvodor://pay?ok=1", message.getJSONObject("params").getString("backfromalipay"))
-        assertEquals("order-9", message.getString("orderId"))
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        android.onWeChatAuthorization(); idle()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        fromWeChat(SendAuth.Resp().apply { errCode = 0; code = "c0de" })
+        val js = shadowOf(web).lastEvaluatedJavascript
+        assertTrue(js, js.startsWith("javascript:weChatAuthorizationCallback(") && js.contains("c0de"))
+    }
+
+    @Test
+    fun job4_alipayReturnReachesThePage() {
+        val (host, tab) = weTab()
+        val android = shadowOf(tab.webView!!).getJavascriptInterface("android") as WebAndroidInterface
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
+        android.jumpToAliPayByMiniProgramExt("""{"prePayTn":"alipays://x?appId=5","orderId":"o5"}""")
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        host.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alvodor://")))
+        val message = channelMessage(tab.webView!!)
+        assertEquals("alvodor://", message.getJSONObject("params").getString("backfromalipay"))
+        assertEquals("o5", message.getString("orderId"))
     }
 
     @Test
