@@ -18,6 +18,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
+/** Lets the next intent through the 500 ms guard, as a later tap would (its last time outlives a test). */
+fun resetClickGuard() {
+    ClickGuard::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+}
+
 /** Shared set-up of the home tests: a clean session, the guide done, the intent guard reset. */
 open class HomeTestSupport {
     val app: Context get() = RuntimeEnvironment.getApplication()
@@ -38,11 +43,6 @@ open class HomeTestSupport {
         System.setProperty(NetWorkHttpManager.BASE_URL_KEY, "http://127.0.0.1:9/")
         // A device has been up for a while (Robolectric's clock starts near zero).
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
-    }
-
-    /** Lets the next intent through the 500 ms guard, as a later tap would. */
-    fun resetClickGuard() {
-        ClickGuard::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
     }
 
     /** The store channel the manifest would name (UMENG_CHANNEL meta-data). */

@@ -9,9 +9,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.norvovia.R
 import com.norvovia.ui.HomeActivity
+import com.norvovia.ui.resetClickGuard
 import com.norvovia.utils.WebViewConfig
 import com.vzan.lib_base.network.NetWorkHttpManager
-import common.ClickGuard
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.junit.After
@@ -36,8 +36,7 @@ open class WebTestSupport {
         System.setProperty(NetWorkHttpManager.BASE_URL_KEY, "http://127.0.0.1:9/")
         ShadowCookieManager.resetCookies()
         WebViewConfig.orderId = null
-        // The intent guard's last time outlives a test: let this test's first intent through.
-        ClickGuard::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetClickGuard()
     }
 
     @After
