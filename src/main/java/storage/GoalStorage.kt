@@ -33,7 +33,7 @@ class GoalStorage(context: Context) {
     @Synchronized
     fun save(data: GoalData) {
         val json = gson.toJson(data)
-        prefs.edit().putString(KEY_DATA, json).commit()
+        prefs.edit().putString(KEY_DATA, json).apply()
         lastJson = json
         lastData = data
     }

@@ -1,5 +1,6 @@
 package app.jsbridge
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.JavascriptInterface
@@ -77,7 +78,7 @@ class FragmentJsInterface(fragment: Fragment) {
      */
     @JavascriptInterface
     fun jumpAlipay(prePayTn: String?) {
-
+        if (prePayTn.isNullOrEmpty()) return
         // 跳转支付
         val intent = Intent()
         intent.setAction(Intent.ACTION_VIEW)
@@ -86,7 +87,12 @@ class FragmentJsInterface(fragment: Fragment) {
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
         intent.setComponent(null)
         intent.setSelector(null)
-        activity?.startActivity(intent)
+        try {
+            activity?.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            ToastUtils.show("您还未安装支付宝客户端")
+            return
+        }
         AppLogger.log(TAG, "lakala-jumpAlipay prePayTn: $data")
         if ("exampleProd".contains("Prod")) return
         activity?.lifecycleScope?.launch {

@@ -91,7 +91,7 @@ object JsBridgeActions {
                     }
                 }
             } catch (_: Throwable) {
-
+                ToastUtils.show("图片解析失败")
             }
         }
 
@@ -165,7 +165,7 @@ object JsBridgeActions {
             } else {
                 null
             }
-            IntentUtils.startAgentActivity(activity, "$s$suffix", UserSession.getEncryptedUid())
+            if (s != null) IntentUtils.startAgentActivity(activity, "$s$suffix", UserSession.getEncryptedUid())
         }
     }
 
@@ -183,7 +183,7 @@ object JsBridgeActions {
             } else {
                 null
             }
-            IntentUtils.startAgentActivity(activity, "$s$suffix", UserSession.getUid())
+            if (s != null) IntentUtils.startAgentActivity(activity, "$s$suffix", UserSession.getUid())
         }
     }
 

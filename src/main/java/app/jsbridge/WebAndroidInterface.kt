@@ -2,6 +2,7 @@ package app.jsbridge
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -353,7 +354,7 @@ class WebAndroidInterface(fragment: Fragment) {
             // 保存复制内容（失败不影响主流程）
             clip?.let {
                 try {
-                    UserSession.saveCopiedText(clip.toString())
+                    UserSession.saveCopiedText(text)
                 } catch (e: Exception) {
                     // 保存失败不影响用户操作，静默处理
                 }
@@ -568,9 +569,15 @@ class WebAndroidInterface(fragment: Fragment) {
 
     @JavascriptInterface
     fun jumpAlipay(prePayTn: String?) {
+        if (prePayTn.isNullOrEmpty()) return
         Intent().setAction(Intent.ACTION_VIEW)
         val intent1Dat = Uri.parse(prePayTn)
-        activity?.startActivity(Intent(Intent.ACTION_VIEW, intent1Dat))
+        try {
+            activity?.startActivity(Intent(Intent.ACTION_VIEW, intent1Dat))
+        } catch (e: ActivityNotFoundException) {
+            CoroutineScope(Dispatchers.Main).launch { JumpAlipayFallbackAction().execute() }
+            return
+        }
         AppLogger.d(TAG, "lakala-jumpAlipay prePayTn: $intent1Dat")
         if (!"alvodorProd".contains("Prod")) {
             activity?.lifecycleScope?.launch { JsBridgeActions.ReportAlipayMiniProgramAction().execute() }
@@ -951,8 +958,8 @@ class WebAndroidInterface(fragment: Fragment) {
         AppLogger.d(TAG, "refleshPageData")
         // 通过WebPageHolder通知
         getWebViewBridge()?.jsDispatcher?.dispatchEvent("refleshPageData")
-        // 直接通过WebView调用
-        getWebView()?.evaluateJavascript("javascript:refleshPageData()", null)
+        // 直接通过WebView调用（WebView 只能在主线程调用）
+        activity?.lifecycleScope?.launch { getWebView()?.evaluateJavascript("javascript:refleshPageData()", null) }
     }
 
     /**

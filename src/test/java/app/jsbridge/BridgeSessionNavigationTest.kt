@@ -175,5 +175,14 @@ class BridgeSessionNavigationTest {
         assertEquals("javascript:refleshPageData()", page.js)
         page.lkl.closeWindow(); idle()
         assertNull(toast())
+
+        // On an X5 page the call comes on the bridge's thread; the WebView is called on the UI thread.
+        val tbs = Robolectric.buildActivity(H5TopicLiveTbsActivity::class.java,
+            Intent(app(), H5TopicLiveTbsActivity::class.java).putExtra(H5TopicLiveTbsActivity.EXTRA_URL, PAGE_URL)).setup().get()
+        val x5 = (tbs.supportFragmentManager.findFragmentById(R.id.web_fragment_container) as BaseTbsWebViewFragment<*, *>).webView!!.view as WebView
+        Thread { (shadowOf(x5).getJavascriptInterface("android") as WebAndroidInterface).refleshPageData() }.apply { start(); join() }
+        assertNull(shadowOf(x5).lastEvaluatedJavascript)
+        idle()
+        assertEquals("javascript:refleshPageData()", shadowOf(x5).lastEvaluatedJavascript)
     }
 }

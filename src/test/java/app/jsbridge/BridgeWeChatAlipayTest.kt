@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -139,5 +140,15 @@ class BridgeWeChatAlipayTest {
         page.android.jumpToAliPayByMiniProgramExt("""{"prePayTn":"alipays://x?appId=5","orderId":"o5"}""")
         assertEquals("alipays://x?appId=5&thirdPartSchema=alvodor://", started()!!.dataString)
         assertEquals("o5", WebViewConfig.orderId)
+
+        // A payment link that no installed app opens, or none at all, leaves the app running.
+        shadowOf(app()).checkActivities(true)
+        page.lkl.jumpAlipay(null)
+        page.android.jumpAlipay(null)
+        page.lkl.jumpAlipay("alipays://platformapi/startapp?appId=6")
+        assertEquals("您还未安装支付宝客户端", toast())
+        ShadowToast.reset()
+        page.android.jumpAlipay("alipays://platformapi/startapp?appId=7"); idle()
+        assertEquals("您还未安装支付宝客户端", toast())
     }
 }

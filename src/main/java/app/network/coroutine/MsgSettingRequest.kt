@@ -11,14 +11,15 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import org.json.JSONException
 import p2.ApiException
 import s6.HttpStatusException
 import x2.DataParseException
 
 /**
- * On success the service result is returned unchanged. Any Exception thrown by the call, including
- * coroutine cancellation, becomes a failed response instead of propagating.
+ * On success the service result is returned unchanged. Any Exception thrown by the call becomes a
+ * failed response instead of propagating, except coroutine cancellation, which stops the caller.
  */
 suspend fun requestMsgSetting(params: java.util.HashMap<String, String>):BaseResponse<MsgSettingBean?>{
     return  try {
@@ -27,6 +28,7 @@ suspend fun requestMsgSetting(params: java.util.HashMap<String, String>):BaseRes
          // Codes are 1001 connect, 1002 parse, 1003 other IO, 1004 SSL, 1005 socket, 1006 timeout
          // and 1007 unknown host. Anything unmatched gets 1000.
          when (e) {
+            is CancellationException -> throw e
             is ApiException,
             is JSONException,
             is ParseException,

@@ -11,14 +11,15 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import org.json.JSONException
 import p2.ApiException
 import s6.HttpStatusException
 import x2.DataParseException
 
 /**
- * Never throws an Exception. Every failure comes back as a response with success false, a string
- * code and null data.
+ * Never throws an Exception but coroutine cancellation. Every failure comes back as a response
+ * with success false, a string code and null data.
  */
 suspend fun requestProjectList(params: HashMap<String, String>): BaseResponse<JdtProjectListBean?>{
     return  try {
@@ -27,6 +28,7 @@ suspend fun requestProjectList(params: HashMap<String, String>): BaseResponse<Jd
          // Order matters. ConnectException is a SocketException, and every branch from it down is
          // an IOException. Moving a broader type higher would hide the specific codes below it.
          when (e) {
+            is CancellationException -> throw e
             is ApiException,
             is JSONException,
             is ParseException,

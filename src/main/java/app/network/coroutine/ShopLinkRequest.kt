@@ -11,6 +11,7 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import org.json.JSONException
 import p2.ApiException
 import s6.HttpStatusException
@@ -27,6 +28,7 @@ suspend fun requestShopLink():BaseResponse<JdtShopLinkBean>{
         // Four types share parse code 1002. The r_2 branch takes its code from e.a(). The last
         // branch passes e.message, which may be null.
         when (e) {
+            is CancellationException -> throw e
             is ApiException,
             is JSONException,
             is ParseException,

@@ -10,6 +10,7 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import org.json.JSONException
 import p2.ApiException
 import s6.HttpStatusException
@@ -25,6 +26,7 @@ suspend fun requestZbidBoolean(zbid: String):BaseResponse<Boolean>{
         // unknown-host checks must stay above IOException, since each is an IOException and the
         // first match wins.
         when (e) {
+            is CancellationException -> throw e
             is ApiException,
             is JSONException,
             is ParseException,

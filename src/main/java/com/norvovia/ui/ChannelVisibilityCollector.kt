@@ -21,9 +21,8 @@ class ChannelVisibilityCollector(
         // Cached state can only open the mall here and never closes it.
         AppStateHolder.getCachedShopSwitch()?.let {
             AppLogger.debug("==========getCacheShopSwitch====33333333333333333333=======")
-            // This return leaves the whole method, so with a cached bean on a restricted channel
-            // neither entry's visibility is updated.
-            if (activity.isRestrictedChannel()) return
+            // On a restricted channel the cached bean opens nothing; the entries below are still updated.
+            if (activity.isRestrictedChannel()) return@let
             if (it.mallOpen == true) {
 
                 if (!activity.viewModel.isMallOpen()) {

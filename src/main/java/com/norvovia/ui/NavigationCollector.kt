@@ -72,7 +72,7 @@ class NavigationCollector(
         ViewUtils.setVisible(activity.binding.llTabMall, MallMainFragment.isEnabled())
 
         if (activity.viewModel.currentTabTag().value == activity.viewModel.messageTabTag() && !MessageFragment.isEnabled()) {
-            activity.binding.llTabMessage.performClick()
+            activity.binding.llTabShop.performClick()
         }
         ViewUtils.setVisible(activity.binding.llTabMessage, MessageFragment.isEnabled())
     }

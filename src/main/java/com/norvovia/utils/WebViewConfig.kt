@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import com.vzan.lib_base.network.NetWorkHttpManager
 import common.UserSession
+import okhttp3.HttpUrl
 
 /**
  * Settings and rules of the app's web pages: the user agent mark, the H5 page addresses (from the
@@ -24,6 +26,19 @@ object WebViewConfig {
     /** The H5 page at [path] under the H5 base URL setting. */
     @JvmStatic
     fun h5Url(path: String): String = UserSession.h5BaseUrl().trimEnd('/') + "/" + path.trimStart('/')
+
+    /**
+     * The app's own pages, the only ones that get the session cookies: the site of the H5 base URL
+     * (every host under its registrable domain, or its host alone where it has none, as an IP) and
+     * the backend's host. Any other site the user follows a link to gets none.
+     */
+    @JvmStatic
+    fun isAppPage(url: String?): Boolean {
+        val page = HttpUrl.parse(url ?: return false) ?: return false
+        return listOf(UserSession.h5BaseUrl(), NetWorkHttpManager.baseUrl()).mapNotNull { HttpUrl.parse(it) }.any { own ->
+            page.host() == own.host() || (own.topPrivateDomain() != null && own.topPrivateDomain() == page.topPrivateDomain())
+        }
+    }
 
     /** A page's "apptp" parameter names the client: it is set to "android". */
     @JvmStatic

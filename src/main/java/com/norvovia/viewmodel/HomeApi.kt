@@ -8,6 +8,7 @@ import com.vzan.lib_base.bean.LiveItemBean
 import com.vzan.lib_base.bean.ShopSwitchBean
 import com.vzan.lib_base.network.BaseResponse
 import com.vzan.lib_base.network.NetWorkHttpManager
+import kotlinx.coroutines.CancellationException
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
 
@@ -35,10 +36,11 @@ interface HomeApi {
     companion object {
         fun create(): HomeApi = NetWorkHttpManager.create(HomeApi::class.java)
 
-        /** Runs a call; any failure becomes a failed response with its message. */
+        /** Runs a call; any failure but cancellation becomes a failed response with its message. */
         suspend fun <T> call(block: suspend HomeApi.() -> BaseResponse<T>): BaseResponse<T> = try {
             create().block()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             BaseResponse(false, "1000", null, e.message, null)
         }
     }

@@ -12,6 +12,7 @@ import com.norvovia.utils.ClusterType
 import com.norvovia.utils.HomeStyle
 import com.norvovia.utils.IntentUtils
 import com.norvovia.utils.VersionUpdateUtils
+import com.vzan.lib_base.bean.BottomNaviGaSettingBean
 import com.vzan.lib_base.bean.ShopSwitchBean
 import com.vzan.lib_base.network.NetWorkHttpManager
 import common.AppStateHolder
@@ -101,10 +102,20 @@ class HomeRulesTest : HomeTestSupport() {
         setAuditMode(false)
         AppStateHolder.setShopSwitch(ShopSwitchBean(true))
         prefs("user_session").edit().putString("token", "t-1").commit()
-        launch().get().binding.let { b ->
+        val home = launch().get()
+        home.binding.let { b ->
             assertTrue(b.llTabMall.shown() && b.llTabMessage.shown())
             assertFalse(b.llTabReview1.shown())
         }
+
+        // Signed out on the message tab: the next navigation update leaves it for the shop tab.
+        home.binding.llTabMessage.performClick()
+        assertEquals(home.viewModel.messageTabTag(), home.viewModel.currentTab().value)
+        prefs("user_session").edit().putString("token", "").commit()
+        AppStateHolder.setBottomNavSetting(BottomNaviGaSettingBean(false))
+        idle()
+        assertEquals("tab_shop", home.viewModel.currentTab().value)
+        assertFalse(home.binding.llTabMessage.shown())
     }
 
     @Test

@@ -554,7 +554,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
     @SuppressLint("WebViewApiAvailability")
     private fun buildCookies(url: String?): String {
         var u = ""
-        if (!url.isNullOrEmpty()) {
+        if (!url.isNullOrEmpty() && WebViewConfig.isAppPage(url)) {
             val name_data = UserSession.cookieName
             var zbVzUserID: String = viewModel.extraCookie?.ifEmpty { UserSession.defaultCookie }
                 ?: UserSession.defaultCookie
@@ -568,11 +568,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                 zbVzUserID,
                 domain
             )
-            val domainCookie2 = String.format("Domain=.%s", Uri.parse(url)?.host ?: "")
             CookieManagerUtils.setCookie(url, domainCookie)
-            CookieManagerUtils.setCookie(url, domainCookie2)
-            CookieManagerUtils.setCookie(url, "path=/")
-            CookieManagerUtils.setCookie(url, "expires=-1")
 
             val userId = UserSession.userId
             if (viewModel.extraCookie?.isNotEmpty() != true && !userId.isNullOrEmpty()) {
@@ -621,11 +617,8 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                 "app_token=" + UserSession.token
             )
 
-            AppLogger.v("===========getCookiesByUrl====" + CookieManagerUtils.getCookie(url))
-            u =
-                url + "==" + domainCookie + "==app_zbvz_userid:" + UserSession.userId + "==CookiesByUrl=" + CookieManagerUtils.getCookie(
-                    url
-                )
+            // The cookie string holds the session token: it is neither logged nor uploaded.
+            u = url + "==" + domainCookie + "==app_zbvz_userid:" + UserSession.userId
             var webViewVersion = "无法获取"
             var webViewPackage = ""
             try {

@@ -4,20 +4,26 @@ import android.content.Intent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
+import android.webkit.WebView
 import android.webkit.WebResourceResponse
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.norvovia.R
+import com.norvovia.ui.web.tbs.BaseTbsWebViewFragment
+import com.norvovia.ui.web.tbs.H5TopicLiveTbsActivity
 import com.norvovia.utils.WebViewConfig
 import common.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WebRulesTest : WebTestSupport() {
@@ -55,6 +61,27 @@ class WebRulesTest : WebTestSupport() {
         assertEquals(agentUrl, shadowOf(page.webView).lastLoadedUrl)
         assertTrue(CookieManager.getInstance().getCookie(agentUrl).contains("zbvz_userid=enc7"))
         agent.pause().stop().destroy()
+    }
+
+    @Test
+    fun sessionCookies_onlyOnTheAppsSites_andNeitherLoggedNorUploaded() {
+        val (_, tab) = weTab()
+        // The load's record for the log service names the page but not the session's cookies.
+        val record = File(app.filesDir, "log_upload/pending.log").readLines().last { it.contains("type=7001") }
+        assertTrue(record, record.contains(url) && !record.contains("tok1"))
+        assertFalse(ShadowLog.getLogs().any { it.msg.contains("tok1") })
+
+        // A link the user follows to another site gets none of them, in the system and the X5 WebView.
+        val web = tab.webView!!
+        shadowOf(web).webViewClient.onPageStarted(web, "https://other.example/a", null)
+        val tbs = Robolectric.buildActivity(H5TopicLiveTbsActivity::class.java,
+            Intent(app, H5TopicLiveTbsActivity::class.java).putExtra(H5TopicLiveTbsActivity.EXTRA_URL, "http://h5.norvovia.test/h5/topic/8")).setup()
+        val x5 = (tbs.get().supportFragmentManager.findFragmentById(R.id.web_fragment_container) as BaseTbsWebViewFragment<*, *>).webView!!.view as WebView
+        shadowOf(x5).webViewClient.onPageStarted(x5, "https://third.example/b", null)
+        assertTrue(CookieManager.getInstance().getCookie("http://h5.norvovia.test/h5/topic/8").contains("app_token=tok1"))
+        assertNull(CookieManager.getInstance().getCookie("https://other.example/a"))
+        assertNull(CookieManager.getInstance().getCookie("https://third.example/b"))
+        tbs.pause().stop().destroy()
     }
 
     @Test

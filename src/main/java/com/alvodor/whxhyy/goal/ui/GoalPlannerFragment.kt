@@ -80,8 +80,7 @@ class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlann
                 startActivity(Intent(requireContext(), GoalDetailActivity::class.java).putExtra("goal_id", goal.id))
             }
             item.findViewById<View>(R.id.btn_goal_checkin).setOnClickListener {
-                getViewModel().checkIn(goal.id, requireContext())
-                ToastUtils.show("今日打卡成功")
+                ToastUtils.show(if (getViewModel().checkIn(goal.id, requireContext())) "今日打卡成功" else "今日已打卡")
             }
             getBinding().goalContainer.addView(item)
         }

@@ -45,6 +45,9 @@ class GoalPlannerViewModel : BaseViewModel() {
     private val _selectedDate = MutableLiveData("")
     val selectedDate = _selectedDate
     private var goalData = GoalData()
+    // The day the selected date was last set to today: while it still shows that day, it follows
+    // the calendar, so a screen resumed after midnight checks in and counts on the new day.
+    private var defaultDay = ""
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     fun init(context: Context) {
@@ -54,15 +57,16 @@ class GoalPlannerViewModel : BaseViewModel() {
         // Storage keeps the application context so it does not hold on to the caller's Activity.
         storage = GoalStorage(context.applicationContext)
         goalData = storage.load()
-        _selectedDate.value = dateFormat.format(Date())
+        defaultDay = dateFormat.format(Date())
+        _selectedDate.value = defaultDay
         publishGoals()
         scheduleReminders(context)
     }
 
     fun saveGoals(context: Context) {
-        // The file write runs on the IO dispatcher. LiveData values must be set on the main
-        // thread, so publishing and rescheduling switch back to Main.
-        viewModelScope.launch(Dispatchers.IO) {
+        // The data is serialized on the main thread, where every change to it is made, so no change
+        // lands while it is written; the preferences file itself is written in the background.
+        viewModelScope.launch(Dispatchers.Main) {
             storage.save(goalData)
             launch(Dispatchers.Main) {
                 publishGoals()
@@ -83,6 +87,10 @@ class GoalPlannerViewModel : BaseViewModel() {
         }
         // This loads from storage even when init has just loaded it.
         goalData = storage.load()
+        if (_selectedDate.value == defaultDay) {
+            defaultDay = dateFormat.format(Date())
+            _selectedDate.value = defaultDay
+        }
         publishGoals()
         scheduleReminders(context)
     }
@@ -118,9 +126,16 @@ class GoalPlannerViewModel : BaseViewModel() {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val today = _selectedDate.value ?: dateFormat.format(Date())
         goalData.goals.forEach { goal ->
-            if (getProgress(goal) == 100) return@forEach
+            // A finished or ended goal gets no reminder, and the one set earlier is cancelled.
+            if (getProgress(goal) == 100) {
+                cancelReminder(context, alarmManager, goal)
+                return@forEach
+            }
             val targetDate = parseDate(today)
-            if (targetDate.timeInMillis > parseDate(goal.endDate).timeInMillis) return@forEach
+            if (targetDate.timeInMillis > parseDate(goal.endDate).timeInMillis) {
+                cancelReminder(context, alarmManager, goal)
+                return@forEach
+            }
             val intent = Intent(context, GoalReminderReceiver::class.java).apply {
                 putExtra("goal_content", "目标「${goal.title}」还有待办，记得按计划推进。")
             }
@@ -163,6 +178,15 @@ class GoalPlannerViewModel : BaseViewModel() {
         }
     }
 
+    private fun cancelReminder(context: Context, alarmManager: AlarmManager, goal: GoalItem) {
+        PendingIntent.getBroadcast(
+            context,
+            goal.id.hashCode(),
+            Intent(context, GoalReminderReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+        )?.let { alarmManager.cancel(it) }
+    }
+
     fun addGoal(
         title: String,
         description: String,
@@ -203,9 +227,10 @@ class GoalPlannerViewModel : BaseViewModel() {
         saveGoals(context)
     }
 
-    fun checkIn(goalId: String, context: Context) {
+    /** True when the check-in was taken, false when the goal is unknown or already checked in. */
+    fun checkIn(goalId: String, context: Context): Boolean {
         val index = goalData.goals.indexOfFirst { it.id == goalId }
-        if (index == -1) return
+        if (index == -1) return false
         val today = _selectedDate.value ?: dateFormat.format(Date())
         val goal = goalData.goals[index]
         // A goal takes at most one check-in per date. The date used is the selected date, which
@@ -214,7 +239,9 @@ class GoalPlannerViewModel : BaseViewModel() {
             goal.checkInDates.add(today)
             goalData.goals[index] = goal
             saveGoals(context)
+            return true
         }
+        return false
     }
 
     fun setTaskDone(goalId: String, taskId: String, done: Boolean, context: Context) {
@@ -324,14 +351,15 @@ class GoalPlannerViewModel : BaseViewModel() {
         val selected = parseDate(selectedDate)
         val endClip = min(selected.timeInMillis, end.timeInMillis)
         if (selected.timeInMillis < start.timeInMillis) return 0
-        val days = ((endClip - start.timeInMillis) / (24L * 60 * 60 * 1000)).toInt() + 1
+        // Rounded, as a day across a daylight-saving switch is 23 or 25 hours long.
+        val days = Math.round((endClip - start.timeInMillis) / (24.0 * 60 * 60 * 1000)).toInt() + 1
         return days.coerceAtLeast(0)
     }
 
     private fun countDays(startDate: String, endDate: String): Int {
         val start = parseDate(startDate)
         val end = parseDate(endDate)
-        val days = ((end.timeInMillis - start.timeInMillis) / (24L * 60 * 60 * 1000)).toInt()
+        val days = Math.round((end.timeInMillis - start.timeInMillis) / (24.0 * 60 * 60 * 1000)).toInt()
         return days.coerceAtLeast(0) + 1
     }
 

@@ -293,7 +293,9 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
 
             }
         }
-        // The first load uses whatever page the shared ViewModel currently holds.
+        // The first load starts again from page 1: the shared ViewModel may still hold a later page
+        // from before the view was recreated, and the records collector replaces only on page 1.
+        getViewModel().page = 1
         getViewModel().loadRecords(getViewModel().page.toString())
 
     }
@@ -304,8 +306,9 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
 
 
     override fun onTagChanged(tag: Any) {
-        // A tab refresh reloads only the info, not the record list.
-        getViewModel().refreshInfo()
+        // A tab refresh reloads only the info, not the record list. A tab selected as the activity is
+        // recreated has no view and ViewModel yet: onResume refreshes the info then.
+        getViewModel()?.refreshInfo()
     }
 
     override fun onResume() {

@@ -119,9 +119,9 @@ abstract class BaseTbsWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : Ba
         reloadPage()
     }
 
-    /** The session cookies for the URL's domain, as the system-WebView pages set them. */
+    /** The session cookies for the URL's domain, as the system-WebView pages set them (the app's own pages only). */
     private fun syncCookies(url: String?) {
-        if (url.isNullOrEmpty()) return
+        if (url.isNullOrEmpty() || !WebViewConfig.isAppPage(url)) return
         val cookies = CookieManager.getInstance()
         val host = Uri.parse(url).host ?: ""
         val userCookie = viewModel.extraCookie?.ifEmpty { null }

@@ -22,12 +22,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import tools.ClickUtils
 
 @RunWith(RobolectricTestRunner::class)
 class ManageHomeFragmentTest {
     private val server = StandInBackend.use()
+    private lateinit var home: ActivityController<HomeActivity>
 
     private fun open(projects: Int): ManageHomeFragment {
         server.setProjectCount(projects)
@@ -35,10 +37,11 @@ class ManageHomeFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit()
             .putBoolean("guide_finished", true).commit()
         // The manage home tab, as the app reaches it: HomeActivity switches to it on event 655377 "home".
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         EventBus.getDefault().post(MessageEvent<Any>(655377, "home"))
-        assertTrue(waitFor { home.supportFragmentManager.findFragmentByTag(home.viewModel.mgHomeTabTag())?.view != null })
-        return home.supportFragmentManager.findFragmentByTag(home.viewModel.mgHomeTabTag()) as ManageHomeFragment
+        val activity = home.get()
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag(activity.viewModel.mgHomeTabTag())?.view != null })
+        return activity.supportFragmentManager.findFragmentByTag(activity.viewModel.mgHomeTabTag()) as ManageHomeFragment
     }
 
     private fun ManageHomeFragment.items() = getBinding().recyclerView.adapter?.itemCount ?: -1
@@ -66,6 +69,19 @@ class ManageHomeFragmentTest {
         assertTrue(waitFor { f.items() == 0 })
         assertEquals("暂无数据", f.getBinding().emptyView.tvNoData.text.toString())
         assertEquals(View.VISIBLE, f.getBinding().emptyView.root.visibility)
+    }
+
+    @Test
+    fun recreatedScreenLoadsTheFirstPageAgain() {
+        val f = open(30)
+        assertTrue(waitFor { f.items() == 20 })
+        f.getBinding().refreshLayout.autoLoadMore()
+        assertTrue(waitFor { f.items() == 30 })
+        // After a rotation the home keeps its ViewModel; the manage tab's new view starts again at page 1.
+        home.recreate()
+        EventBus.getDefault().post(MessageEvent<Any>(655377, "home"))
+        val tab = { home.get().supportFragmentManager.findFragmentByTag(home.get().viewModel.mgHomeTabTag()) as ManageHomeFragment? }
+        assertTrue(waitFor { tab()?.view != null && tab()!!.items() == 20 })
     }
 
     @Test
