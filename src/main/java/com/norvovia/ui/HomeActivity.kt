@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
+import android.view.KeyEvent
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.WindowInsetsCompat
@@ -478,7 +479,7 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
                 fragment?.refresh()
                 true
             } else {
-                agent.handleKeyEvent(4, null)
+                agent.handleKeyEvent(KeyEvent.KEYCODE_BACK, null)
             }
         } ?: false
     }

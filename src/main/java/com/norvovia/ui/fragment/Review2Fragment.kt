@@ -1,5 +1,6 @@
 package com.norvovia.ui.fragment
 
+import android.view.KeyEvent
 import com.norvovia.ui.web.ShopMainFragment
 
 /**
@@ -14,7 +15,7 @@ class Review2Fragment : ShopMainFragment() {
     }
 
     /** Back goes back in the page's history first. */
-    fun handleBackPressed(): Boolean = webViewAgent?.handleBack(4) == true
+    fun handleBackPressed(): Boolean = webViewAgent?.handleBack(KeyEvent.KEYCODE_BACK) == true
 
     companion object {
         @JvmStatic
