@@ -17,7 +17,7 @@ class ChannelVisibilityCollector(
 ) : ValueCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) = updateChannelVisibility(value)
-    private suspend fun updateChannelVisibility(openDecoration: Boolean) {
+    private suspend fun updateChannelVisibility(auditMode: Boolean) {
         // Cached state can only open the mall here and never closes it.
         AppStateHolder.getCachedShopSwitch()?.let {
             AppLogger.debug("==========getCacheShopSwitch====33333333333333333333=======")

@@ -34,16 +34,16 @@ class NavigationCollector(
             activity.updateCurrentFragmentVisibility()
             // A null bean or null openDecoration counts as false.
             if (bean?.openDecoration == true) {
-                val existingF3 =
+                val existingHome =
                     activity.supportFragmentManager.findFragmentById(R.id.h5_home_container)
                 // An existing fragment is shown and refreshed rather than recreated; otherwise a
                 // TBS or plain fragment is created, depending on isTbsEnabled.
-                if (existingF3 != null) {
+                if (existingHome != null) {
                     activity.supportFragmentManager.beginTransaction()
-                        .show(existingF3)
+                        .show(existingHome)
                         .commitNowAllowingStateLoss()
-                    if (existingF3 is TabRefreshable) {
-                        existingF3.refresh("")
+                    if (existingHome is TabRefreshable) {
+                        existingHome.refresh("")
                     }
                 } else {
                     activity.supportFragmentManager.beginTransaction()

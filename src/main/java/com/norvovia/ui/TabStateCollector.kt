@@ -2,8 +2,6 @@ package com.norvovia.ui
 
 import flow.ValueCollector
 
-import navtab.TabItem
-
 /**
  * Swaps every tab between its base and alt tag when openDecoration changes, keeping the current
  * selection on the same tab.
@@ -23,11 +21,11 @@ class TabStateCollector(
         activity.viewModel.setMessageTabTag(if (openDecoration) activity.viewModel.messageTabAltTag() else activity.viewModel.messageTabBaseTag());
 
 
-        (activity.tabs[0] as TabItem).updateTag(activity.viewModel.firstTabTag())
-        (activity.tabs[3] as TabItem).updateTag(activity.viewModel.mallTabTag())
+        activity.tabs[0].updateTag(activity.viewModel.firstTabTag())
+        activity.tabs[3].updateTag(activity.viewModel.mallTabTag())
 
-        (activity.tabs[6] as TabItem).updateTag(activity.viewModel.thirdTabTag())
-        (activity.tabs[12] as TabItem).updateTag(activity.viewModel.messageTabTag())
+        activity.tabs[6].updateTag(activity.viewModel.thirdTabTag())
+        activity.tabs[12].updateTag(activity.viewModel.messageTabTag())
 
         val currentTag = activity.viewModel.currentTabTag().value
 

@@ -15,14 +15,14 @@ class TopicRefreshCollector(
      * Throttles refreshes per key: runs only when at least refreshInterval ms have passed. For
      * example, last 1000, now 50000, interval 60000 gives 49000, so it is skipped.
      */
-    private fun refreshIfStale(openDecoration: Boolean) {
+    private fun refreshIfStale(liveIdChanged: Boolean) {
         try {
-            val user = AppStateHolder.getRefreshKey()
-            user?.let {
+            val refreshKey = AppStateHolder.getRefreshKey()
+            refreshKey?.let {
                 val currentTime = System.currentTimeMillis()
                 val lastRefreshTime = UserSession.getLastTime(it)
-                val refreshInterval = currentTime - lastRefreshTime
-                if (refreshInterval >= activity.viewModel.refreshInterval()) {
+                val elapsed = currentTime - lastRefreshTime
+                if (elapsed >= activity.viewModel.refreshInterval()) {
                     // The time is stored before refreshing, so a failed refresh waits a full
                     // interval.
                     UserSession.setLastTime(it, System.currentTimeMillis())
