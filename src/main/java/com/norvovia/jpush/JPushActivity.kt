@@ -33,7 +33,6 @@ class JPushActivity : BaseActivity<JPushViewModel, ActivityJpushBinding>() {
     val extrasKey = "n_extras"
 
     override fun initView() {
-        val window = window
         // Transparent, undimmed window, so nothing visible flashes while the payload is routed.
         window.setBackgroundDrawableResource(android.R.color.transparent)
         window.setDimAmount(0f)

@@ -493,9 +493,9 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
                     return@collect
                 }
                 try {
-                    val l: List<LiveItemBean?> = AppStateHolder.liveList()
-                    if (l.isNotEmpty()) {
-                        l[0]!!.id?.let {
+                    val liveList: List<LiveItemBean?> = AppStateHolder.liveList()
+                    if (liveList.isNotEmpty()) {
+                        liveList[0]!!.id?.let {
                             viewModel.setLiveId(
                                 it
                             ) }
@@ -735,9 +735,9 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
                         CacheClearCoroutine(this@HomeActivity)()
                     }
                     try {
-                        val l = AppStateHolder.liveList()
-                        if (l.isNotEmpty()) {
-                            l[0]!!.id?.let { viewModel.setLiveId(it) }
+                        val liveList = AppStateHolder.liveList()
+                        if (liveList.isNotEmpty()) {
+                            liveList[0]!!.id?.let { viewModel.setLiveId(it) }
                         }else{
                             viewModel.setLiveId("0")
                         }
@@ -755,18 +755,18 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
                 if (url.isEmpty()) {
                     return
                 }
-                val url2 = String.format(
+                val rewardUrl = String.format(
                     "%s/live/m/mine/unlockReward?zbid=%s&v=%s",
                     url, AppStateHolder.zbId(),
                     System.currentTimeMillis().toString()
                 )
-                AppLogger.logWithTag("Home ==>", "onMessageEvent $url2")
+                AppLogger.logWithTag("Home ==>", "onMessageEvent $rewardUrl")
 
-                if(url2.isNotBlank()){
+                if(rewardUrl.isNotBlank()){
                     if(UserSession.isTbsEnabled()){
-                        H5TopicLiveTbsActivity.start(this@HomeActivity, url2)
+                        H5TopicLiveTbsActivity.start(this@HomeActivity, rewardUrl)
                     }else{
-                        H5TopicLiveActivity.start(this@HomeActivity, url2)
+                        H5TopicLiveActivity.start(this@HomeActivity, rewardUrl)
                     }
                 }
             }

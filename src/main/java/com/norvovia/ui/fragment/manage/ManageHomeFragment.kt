@@ -60,7 +60,6 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
                 // The page is advanced before the request, so the collector sees a page above 1
                 // and appends.
                 getViewModel().page = getViewModel().page + 1
-                getViewModel().page
 
                 getViewModel().loadRecords(getViewModel().page.toString())
             }
@@ -118,7 +117,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
                     // 填充标签
                    tags.forEachIndexed{position,tag ->
                       if (tag?.isNotBlank() == true) {
-                              val tagView = createTagView(mDataBinding,tag!!, position)
+                              val tagView = createTagView(mDataBinding,tag, position)
                                textTagContainer.addView(tagView)
                                  }
                    }
@@ -229,7 +228,7 @@ class ManageHomeFragment : BaseFragment<HomeViewModel, FragmentManageHomeBinding
                 // A batch of 20 or more is treated as possibly followed by another page, and fewer
                 // takes the other branch. For example, 20 items take the first branch and 13 take
                 // the second.
-                if (it.size >= 20) {
+                if (it.size >= HomeViewModel.PAGE_SIZE) {
                     getBinding().refreshLayout.finishLoadMore()
 
                 } else {
