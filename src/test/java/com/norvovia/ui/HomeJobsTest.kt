@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** The home screen's jobs (issue 4, jobs 1-6), each started as Android starts it. */
+/** The home screen's jobs, each started as Android starts it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest : HomeTestSupport() {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the push trampoline, started by the push service with its payload. */
+/** The push trampoline, started by the push service with its payload. */
 @RunWith(RobolectricTestRunner::class)
 class JPushActivityTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
