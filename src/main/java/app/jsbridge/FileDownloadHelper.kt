@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.norvovia.AppResources
+import com.norvovia.R
 import permissions.PermissionRequest
 import interceptors.PermissionTipInterceptor
 import common.AppLogger
@@ -25,7 +25,7 @@ object FileDownloadHelper {
         }
         PermissionRequest.with(activity)
             .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-            .interceptor(PermissionTipInterceptor(AppResources.string.writePermission_permission_request))
+            .interceptor(PermissionTipInterceptor(R.string.writePermission_permission_request))
             .request { permissions, allGranted ->
                 onStoragePermissionResult(activity, fileUrl, permissions, allGranted)
             }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.norvovia.AppResources
+import com.norvovia.R
 import com.norvovia.bean.HistoryTopicBean
 
 /**
@@ -26,8 +26,8 @@ class HistoricalTopicListAdapter(
     public override fun convert(helper: BaseViewHolder , item: HistoryTopicBean) {
         Glide.with(mContext)
             .load(item.cover)
-            .placeholder(AppResources.drawable.moren_pic)
-            .into(helper.getView<View>(AppResources.id.cover_iv) as ImageView)
-        helper.setText(AppResources.id.name_tv, item.title)
+            .placeholder(R.drawable.moren_pic)
+            .into(helper.getView<View>(R.id.cover_iv) as ImageView)
+        helper.setText(R.id.name_tv, item.title)
     }
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
-import com.norvovia.AppResources
+import com.norvovia.R
 
 /**
  * Dialog基类
@@ -33,7 +33,7 @@ abstract class BaseFragmentDialog<VB : ViewBinding> : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style must be set here, before the dialog is created, or it won't apply.
-        setStyle(STYLE_NORMAL, AppResources.style.BaseDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.BaseDialogStyle)
     }
 
     abstract fun createBinding(

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Typed references to every view with an id in activity_goal_detail. All ten are required, so a
@@ -91,7 +91,7 @@ public final class ActivityGoalDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is passed only so the root's layout params are generated from it. Attaching is done
     // by hand in the check below.
-    View root = inflater.inflate(AppResources.layout.activity_goal_detail, parent, false);
+    View root = inflater.inflate(R.layout.activity_goal_detail, parent, false);
     // If attachToParent is true, parent must be non-null, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -109,61 +109,61 @@ public final class ActivityGoalDetailBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is not found.
     int id;
     missingId: {
-      id = AppResources.id.btn_add_task;
+      id = R.id.btn_add_task;
       TextView btnAddTask = ViewBindings.findChildViewById(rootView, id);
       if (btnAddTask == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_back;
+      id = R.id.btn_back;
       TextView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_check_in;
+      id = R.id.btn_check_in;
       TextView btnCheckIn = ViewBindings.findChildViewById(rootView, id);
       if (btnCheckIn == null) {
         break missingId;
       }
 
-      id = AppResources.id.task_container;
+      id = R.id.task_container;
       LinearLayout taskContainer = ViewBindings.findChildViewById(rootView, id);
       if (taskContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_checkin_count;
+      id = R.id.tv_checkin_count;
       TextView tvCheckinCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckinCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_date;
+      id = R.id.tv_date;
       TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_empty;
+      id = R.id.tv_empty;
       TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_progress;
+      id = R.id.tv_progress;
       TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * The layout's root is the only bound view, so contentFrame and rootView are the same FrameLayout.
@@ -41,7 +41,7 @@ public final class ActivityGoalPlannerBinding implements ViewBinding {
   @NonNull
   public static ActivityGoalPlannerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_goal_planner, parent, false);
+    View root = inflater.inflate(R.layout.activity_goal_planner, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ansen.shape.AnsenTextView;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Typed references to the views of activity_home, all of them required. Each tab has three views
@@ -260,7 +260,7 @@ public final class ActivityHomeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is used only to build the root's layout params. Attaching is deferred to the check
     // below.
-    View root = inflater.inflate(AppResources.layout.activity_home, parent, false);
+    View root = inflater.inflate(R.layout.activity_home, parent, false);
     // With attachToParent true, parent must be non-null, or addView throws a NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -282,7 +282,7 @@ public final class ActivityHomeBinding implements ViewBinding {
       FrameLayout rootView1 = (FrameLayout) rootView;
 
       // Lookup order decides which id the exception reports when several views are missing.
-      id = AppResources.id.container;
+      id = R.id.container;
       // The result type is taken from the variable. A view of another class under this id fails
       // with ClassCastException, not the missing-id error.
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
@@ -290,13 +290,13 @@ public final class ActivityHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.container_bottom_line;
+      id = R.id.container_bottom_line;
       View containerBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (containerBottomLine == null) {
         break missingId;
       }
 
-      id = AppResources.id.h5_home_container;
+      id = R.id.h5_home_container;
       FrameLayout h5HomeContainer = ViewBindings.findChildViewById(rootView, id);
       if (h5HomeContainer == null) {
         break missingId;
@@ -304,79 +304,79 @@ public final class ActivityHomeBinding implements ViewBinding {
 
       // Tab views are checked in three passes: all ImageViews, then all LinearLayouts, then all
       // AnsenTextViews. A tab missing all three views reports its ImageView id.
-      id = AppResources.id.iv_tab_live;
+      id = R.id.iv_tab_live;
       ImageView ivTabLive = ViewBindings.findChildViewById(rootView, id);
       if (ivTabLive == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_mall;
+      id = R.id.iv_tab_mall;
       ImageView ivTabMall = ViewBindings.findChildViewById(rootView, id);
       if (ivTabMall == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_message;
+      id = R.id.iv_tab_message;
       ImageView ivTabMessage = ViewBindings.findChildViewById(rootView, id);
       if (ivTabMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_mg_business;
+      id = R.id.iv_tab_mg_business;
       ImageView ivTabMgBusiness = ViewBindings.findChildViewById(rootView, id);
       if (ivTabMgBusiness == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_mg_home;
+      id = R.id.iv_tab_mg_home;
       ImageView ivTabMgHome = ViewBindings.findChildViewById(rootView, id);
       if (ivTabMgHome == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_mg_introduction;
+      id = R.id.iv_tab_mg_introduction;
       ImageView ivTabMgIntroduction = ViewBindings.findChildViewById(rootView, id);
       if (ivTabMgIntroduction == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_mg_me;
+      id = R.id.iv_tab_mg_me;
       ImageView ivTabMgMe = ViewBindings.findChildViewById(rootView, id);
       if (ivTabMgMe == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_mg_work;
+      id = R.id.iv_tab_mg_work;
       ImageView ivTabMgWork = ViewBindings.findChildViewById(rootView, id);
       if (ivTabMgWork == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_review1;
+      id = R.id.iv_tab_review1;
       ImageView ivTabReview1 = ViewBindings.findChildViewById(rootView, id);
       if (ivTabReview1 == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_review2;
+      id = R.id.iv_tab_review2;
       ImageView ivTabReview2 = ViewBindings.findChildViewById(rootView, id);
       if (ivTabReview2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_shop;
+      id = R.id.iv_tab_shop;
       ImageView ivTabShop = ViewBindings.findChildViewById(rootView, id);
       if (ivTabShop == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_short_play;
+      id = R.id.iv_tab_short_play;
       ImageView ivTabShortPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivTabShortPlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_tab_we;
+      id = R.id.iv_tab_we;
       ImageView ivTabWe = ViewBindings.findChildViewById(rootView, id);
       if (ivTabWe == null) {
         break missingId;
@@ -384,85 +384,85 @@ public final class ActivityHomeBinding implements ViewBinding {
 
       // llTabBottom has no matching ImageView or AnsenTextView, unlike every other LinearLayout
       // looked up here.
-      id = AppResources.id.ll_tab_bottom;
+      id = R.id.ll_tab_bottom;
       LinearLayout llTabBottom = ViewBindings.findChildViewById(rootView, id);
       if (llTabBottom == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_live;
+      id = R.id.ll_tab_live;
       LinearLayout llTabLive = ViewBindings.findChildViewById(rootView, id);
       if (llTabLive == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_mall;
+      id = R.id.ll_tab_mall;
       LinearLayout llTabMall = ViewBindings.findChildViewById(rootView, id);
       if (llTabMall == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_message;
+      id = R.id.ll_tab_message;
       LinearLayout llTabMessage = ViewBindings.findChildViewById(rootView, id);
       if (llTabMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_mg_business;
+      id = R.id.ll_tab_mg_business;
       LinearLayout llTabMgBusiness = ViewBindings.findChildViewById(rootView, id);
       if (llTabMgBusiness == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_mg_home;
+      id = R.id.ll_tab_mg_home;
       LinearLayout llTabMgHome = ViewBindings.findChildViewById(rootView, id);
       if (llTabMgHome == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_mg_introduction;
+      id = R.id.ll_tab_mg_introduction;
       LinearLayout llTabMgIntroduction = ViewBindings.findChildViewById(rootView, id);
       if (llTabMgIntroduction == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_mg_me;
+      id = R.id.ll_tab_mg_me;
       LinearLayout llTabMgMe = ViewBindings.findChildViewById(rootView, id);
       if (llTabMgMe == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_mg_work;
+      id = R.id.ll_tab_mg_work;
       LinearLayout llTabMgWork = ViewBindings.findChildViewById(rootView, id);
       if (llTabMgWork == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_review1;
+      id = R.id.ll_tab_review1;
       LinearLayout llTabReview1 = ViewBindings.findChildViewById(rootView, id);
       if (llTabReview1 == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_review2;
+      id = R.id.ll_tab_review2;
       LinearLayout llTabReview2 = ViewBindings.findChildViewById(rootView, id);
       if (llTabReview2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_shop;
+      id = R.id.ll_tab_shop;
       LinearLayout llTabShop = ViewBindings.findChildViewById(rootView, id);
       if (llTabShop == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_short_play;
+      id = R.id.ll_tab_short_play;
       LinearLayout llTabShortPlay = ViewBindings.findChildViewById(rootView, id);
       if (llTabShortPlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_tab_we;
+      id = R.id.ll_tab_we;
       LinearLayout llTabWe = ViewBindings.findChildViewById(rootView, id);
       if (llTabWe == null) {
         break missingId;
@@ -470,79 +470,79 @@ public final class ActivityHomeBinding implements ViewBinding {
 
       // AnsenTextView is required here. A plain TextView with this id would fail the cast rather
       // than be reported as missing.
-      id = AppResources.id.tv_tab_live;
+      id = R.id.tv_tab_live;
       AnsenTextView tvTabLive = ViewBindings.findChildViewById(rootView, id);
       if (tvTabLive == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_mall;
+      id = R.id.tv_tab_mall;
       AnsenTextView tvTabMall = ViewBindings.findChildViewById(rootView, id);
       if (tvTabMall == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_message;
+      id = R.id.tv_tab_message;
       AnsenTextView tvTabMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvTabMessage == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_mg_business;
+      id = R.id.tv_tab_mg_business;
       AnsenTextView tvTabMgBusiness = ViewBindings.findChildViewById(rootView, id);
       if (tvTabMgBusiness == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_mg_home;
+      id = R.id.tv_tab_mg_home;
       AnsenTextView tvTabMgHome = ViewBindings.findChildViewById(rootView, id);
       if (tvTabMgHome == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_mg_introduction;
+      id = R.id.tv_tab_mg_introduction;
       AnsenTextView tvTabMgIntroduction = ViewBindings.findChildViewById(rootView, id);
       if (tvTabMgIntroduction == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_mg_me;
+      id = R.id.tv_tab_mg_me;
       AnsenTextView tvTabMgMe = ViewBindings.findChildViewById(rootView, id);
       if (tvTabMgMe == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_mg_work;
+      id = R.id.tv_tab_mg_work;
       AnsenTextView tvTabMgWork = ViewBindings.findChildViewById(rootView, id);
       if (tvTabMgWork == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_review1;
+      id = R.id.tv_tab_review1;
       AnsenTextView tvTabReview1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTabReview1 == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_review2;
+      id = R.id.tv_tab_review2;
       AnsenTextView tvTabReview2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTabReview2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_shop;
+      id = R.id.tv_tab_shop;
       AnsenTextView tvTabShop = ViewBindings.findChildViewById(rootView, id);
       if (tvTabShop == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_short_play;
+      id = R.id.tv_tab_short_play;
       AnsenTextView tvTabShortPlay = ViewBindings.findChildViewById(rootView, id);
       if (tvTabShortPlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_tab_we;
+      id = R.id.tv_tab_we;
       AnsenTextView tvTabWe = ViewBindings.findChildViewById(rootView, id);
       if (tvTabWe == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the activity_jpush layout: an empty FrameLayout, since the push trampoline shows
@@ -37,7 +37,7 @@ public final class ActivityJpushBinding implements ViewBinding {
   @NonNull
   public static ActivityJpushBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_jpush, parent, false);
+    View root = inflater.inflate(R.layout.activity_jpush, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

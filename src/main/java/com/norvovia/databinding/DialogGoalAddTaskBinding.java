@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the dialog_goal_add_task layout. Its single EditText is required, so a layout
@@ -46,7 +46,7 @@ public final class DialogGoalAddTaskBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so it can supply layout params for the root; attaching is done on
     // the next line instead. A null parent with attachToParent true throws on addView.
-    View root = inflater.inflate(AppResources.layout.dialog_goal_add_task, parent, false);
+    View root = inflater.inflate(R.layout.dialog_goal_add_task, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class DialogGoalAddTaskBinding implements ViewBinding {
     // A missing view leaves the block with its id, which is reported below.
     int id;
     missingId: {
-      id = AppResources.id.et_task_title;
+      id = R.id.et_task_title;
       EditText etTaskTitle = ViewBindings.findChildViewById(rootView, id);
       if (etTaskTitle == null) {
         break missingId;

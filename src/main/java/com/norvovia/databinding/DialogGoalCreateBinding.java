@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the dialog_goal_create layout. All six child views are required, and each field is
@@ -69,7 +69,7 @@ public final class DialogGoalCreateBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated against the parent for its layout params but never attached by the
     // inflater. attachToParent alone decides the addView below, which needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.dialog_goal_create, parent, false);
+    View root = inflater.inflate(R.layout.dialog_goal_create, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,37 +83,37 @@ public final class DialogGoalCreateBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss. When several views are missing, only
     // the earliest one's id is reported.
     missingId: {
-      id = AppResources.id.et_goal_desc;
+      id = R.id.et_goal_desc;
       EditText etGoalDesc = ViewBindings.findChildViewById(rootView, id);
       if (etGoalDesc == null) {
         break missingId;
       }
 
-      id = AppResources.id.et_goal_reminder;
+      id = R.id.et_goal_reminder;
       EditText etGoalReminder = ViewBindings.findChildViewById(rootView, id);
       if (etGoalReminder == null) {
         break missingId;
       }
 
-      id = AppResources.id.et_goal_tasks;
+      id = R.id.et_goal_tasks;
       EditText etGoalTasks = ViewBindings.findChildViewById(rootView, id);
       if (etGoalTasks == null) {
         break missingId;
       }
 
-      id = AppResources.id.et_goal_title;
+      id = R.id.et_goal_title;
       EditText etGoalTitle = ViewBindings.findChildViewById(rootView, id);
       if (etGoalTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_goal_end_date;
+      id = R.id.tv_goal_end_date;
       TextView tvGoalEndDate = ViewBindings.findChildViewById(rootView, id);
       if (tvGoalEndDate == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_goal_start_date;
+      id = R.id.tv_goal_start_date;
       TextView tvGoalStartDate = ViewBindings.findChildViewById(rootView, id);
       if (tvGoalStartDate == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the dialog_h5_topic_in layout: the topic's title, its close button and the WebView
@@ -53,7 +53,7 @@ public final class DialogH5TopicInBinding implements ViewBinding {
   @NonNull
   public static DialogH5TopicInBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_h5_topic_in, parent, false);
+    View root = inflater.inflate(R.layout.dialog_h5_topic_in, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +64,19 @@ public final class DialogH5TopicInBinding implements ViewBinding {
   public static DialogH5TopicInBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.tv_topic_title;
+      id = R.id.tv_topic_title;
       TextView tvTopicTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTopicTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_topic_close;
+      id = R.id.tv_topic_close;
       TextView tvTopicClose = ViewBindings.findChildViewById(rootView, id);
       if (tvTopicClose == null) {
         break missingId;
       }
 
-      id = AppResources.id.wv_topic;
+      id = R.id.wv_topic;
       WebView wvTopic = ViewBindings.findChildViewById(rootView, id);
       if (wvTopic == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the empty_channal_view layout: the empty-list text in a vertical LinearLayout.
@@ -42,7 +42,7 @@ public final class EmptyChannalViewBinding implements ViewBinding {
   @NonNull
   public static EmptyChannalViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.empty_channal_view, parent, false);
+    View root = inflater.inflate(R.layout.empty_channal_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,7 +53,7 @@ public final class EmptyChannalViewBinding implements ViewBinding {
   public static EmptyChannalViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.tv_no_data;
+      id = R.id.tv_no_data;
       TextView tvNoData = ViewBindings.findChildViewById(rootView, id);
       if (tvNoData == null) {
         break missingId;

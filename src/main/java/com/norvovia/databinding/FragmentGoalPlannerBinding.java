@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.alvodor.whxhyy.goal.widget.GoalBarChartView;
 import com.alvodor.whxhyy.goal.widget.GoalRingProgressView;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the fragment_goal_planner layout. barChart and ringProgress are custom view classes,
@@ -90,7 +90,7 @@ public final class FragmentGoalPlannerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. With attachToParent true it must be non-null,
     // since addView is called on it.
-    View root = inflater.inflate(AppResources.layout.fragment_goal_planner, parent, false);
+    View root = inflater.inflate(R.layout.fragment_goal_planner, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -105,19 +105,19 @@ public final class FragmentGoalPlannerBinding implements ViewBinding {
     // failed. Reordering these steps changes which missing view gets reported first, not which
     // layouts bind.
     missingId: {
-      id = AppResources.id.bar_chart;
+      id = R.id.bar_chart;
       GoalBarChartView barChart = ViewBindings.findChildViewById(rootView, id);
       if (barChart == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_create_goal;
+      id = R.id.btn_create_goal;
       TextView btnCreateGoal = ViewBindings.findChildViewById(rootView, id);
       if (btnCreateGoal == null) {
         break missingId;
       }
 
-      id = AppResources.id.goal_container;
+      id = R.id.goal_container;
       // goalContainer must be a LinearLayout subclass in the layout; the field type enforces this
       // through the same cast.
       LinearLayout goalContainer = ViewBindings.findChildViewById(rootView, id);
@@ -125,43 +125,43 @@ public final class FragmentGoalPlannerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.ring_progress;
+      id = R.id.ring_progress;
       GoalRingProgressView ringProgress = ViewBindings.findChildViewById(rootView, id);
       if (ringProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_active_goals;
+      id = R.id.tv_active_goals;
       TextView tvActiveGoals = ViewBindings.findChildViewById(rootView, id);
       if (tvActiveGoals == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_avg_progress;
+      id = R.id.tv_avg_progress;
       TextView tvAvgProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvAvgProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_checkin_rate;
+      id = R.id.tv_checkin_rate;
       TextView tvCheckinRate = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckinRate == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_completed_goals;
+      id = R.id.tv_completed_goals;
       TextView tvCompletedGoals = ViewBindings.findChildViewById(rootView, id);
       if (tvCompletedGoals == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_empty;
+      id = R.id.tv_empty;
       TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_total_goals;
+      id = R.id.tv_total_goals;
       TextView tvTotalGoals = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalGoals == null) {
         break missingId;

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.vzan.lib_base.widget.MarqueeTextView;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the fragment_h5_topic_live_full_screen_origin layout. All twelve child views are
@@ -101,7 +101,7 @@ public final class FragmentH5TopicLiveFullScreenOriginBinding implements ViewBin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only lends layout params to the root. Attaching happens separately and throws on
     // a null parent when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.fragment_h5_topic_live_full_screen_origin, parent, false);
+    View root = inflater.inflate(R.layout.fragment_h5_topic_live_full_screen_origin, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -115,31 +115,31 @@ public final class FragmentH5TopicLiveFullScreenOriginBinding implements ViewBin
     // Views are looked up in field order and the first missing one ends the search. The loop
     // stores its id so the exception below can name it.
     missingId: {
-      id = AppResources.id.btn_back;
+      id = R.id.btn_back;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_finish;
+      id = R.id.btn_finish;
       ImageView btnFinish = ViewBindings.findChildViewById(rootView, id);
       if (btnFinish == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_refresh;
+      id = R.id.btn_refresh;
       ImageView btnRefresh = ViewBindings.findChildViewById(rootView, id);
       if (btnRefresh == null) {
         break missingId;
       }
 
-      id = AppResources.id.fl_video_container;
+      id = R.id.fl_video_container;
       FrameLayout flVideoContainer = ViewBindings.findChildViewById(rootView, id);
       if (flVideoContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_play_pause;
+      id = R.id.iv_play_pause;
       ImageView ivPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (ivPlayPause == null) {
         break missingId;
@@ -147,31 +147,31 @@ public final class FragmentH5TopicLiveFullScreenOriginBinding implements ViewBin
 
       // ids such as btn_back, ll, rl_top and tv_title also appear in FragmentShopMainBinding. Each
       // lookup is limited to the given root, so the two layouts do not see each other's views.
-      id = AppResources.id.ll;
+      id = R.id.ll;
       LinearLayout ll = ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.rl_top;
+      id = R.id.rl_top;
       RelativeLayout rlTop = ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_logout;
+      id = R.id.tv_logout;
       TextView tvLogout = ViewBindings.findChildViewById(rootView, id);
       if (tvLogout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       // The view at tv_title must be a MarqueeTextView, not a plain TextView. A mismatched type
       // throws ClassCastException on assignment rather than taking the missing-view path.
       MarqueeTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
@@ -179,13 +179,13 @@ public final class FragmentH5TopicLiveFullScreenOriginBinding implements ViewBin
         break missingId;
       }
 
-      id = AppResources.id.tv_url;
+      id = R.id.tv_url;
       TextView tvUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvUrl == null) {
         break missingId;
       }
 
-      id = AppResources.id.video_view;
+      id = R.id.video_view;
       // VideoView is the last required view; it too must be present for the binding to exist.
       VideoView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {

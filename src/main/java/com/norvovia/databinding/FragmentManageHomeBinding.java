@@ -15,7 +15,7 @@ import com.ansen.shape.AnsenConstraintLayout;
 import com.ansen.shape.AnsenImageView;
 import com.ansen.shape.AnsenLinearLayout;
 import com.drake.brv.PageRefreshLayout;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the fragment_manage_home layout. Two of its fields are bindings of included layouts
@@ -82,7 +82,7 @@ public final class FragmentManageHomeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only provides layout params. The root is attached below only when asked, and a
     // null parent then throws on addView.
-    View root = inflater.inflate(AppResources.layout.fragment_manage_home, parent, false);
+    View root = inflater.inflate(R.layout.fragment_manage_home, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,7 +96,7 @@ public final class FragmentManageHomeBinding implements ViewBinding {
     // The id names here mix camelCase and snake_case and must match the layout exactly. The first
     // one not found is the id reported.
     missingId: {
-      id = AppResources.id.emptyView;
+      id = R.id.emptyView;
       View emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
@@ -105,19 +105,19 @@ public final class FragmentManageHomeBinding implements ViewBinding {
       // the include before the lookups below run, so that error names the inner view.
       EmptyChannalViewBinding emptyViewBinding = EmptyChannalViewBinding.bind(emptyView);
 
-      id = AppResources.id.ivCustomerService;
+      id = R.id.ivCustomerService;
       ImageView ivCustomerService = ViewBindings.findChildViewById(rootView, id);
       if (ivCustomerService == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivLogo;
+      id = R.id.ivLogo;
       AnsenImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivLogoTitle;
+      id = R.id.ivLogoTitle;
       AnsenImageView ivLogoTitle = ViewBindings.findChildViewById(rootView, id);
       if (ivLogoTitle == null) {
         break missingId;
@@ -126,26 +126,26 @@ public final class FragmentManageHomeBinding implements ViewBinding {
       // This id is ll_certification, although the field and class refer to the merchant auth hint.
       // It is handed to LayoutMerchantAuthHintBinding.bind, which applies its own required-view
       // checks.
-      id = AppResources.id.ll_certification;
+      id = R.id.ll_certification;
       View llCertification = ViewBindings.findChildViewById(rootView, id);
       if (llCertification == null) {
         break missingId;
       }
       LayoutMerchantAuthHintBinding llCertificationBinding = LayoutMerchantAuthHintBinding.bind(llCertification);
 
-      id = AppResources.id.llSearch;
+      id = R.id.llSearch;
       AnsenLinearLayout llSearch = ViewBindings.findChildViewById(rootView, id);
       if (llSearch == null) {
         break missingId;
       }
 
-      id = AppResources.id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.refreshLayout;
+      id = R.id.refreshLayout;
       PageRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;

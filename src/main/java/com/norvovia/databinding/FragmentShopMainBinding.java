@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.vzan.lib_base.widget.MarqueeTextView;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the fragment_shop_main layout. All ten child views are required.
@@ -86,7 +86,7 @@ public final class FragmentShopMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. attachToParent decides the addView, which needs
     // a non-null parent.
-    View root = inflater.inflate(AppResources.layout.fragment_shop_main, parent, false);
+    View root = inflater.inflate(R.layout.fragment_shop_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -100,25 +100,25 @@ public final class FragmentShopMainBinding implements ViewBinding {
     // Lookups run in field order. A break leaves the id of the first absent view for the exception
     // below.
     missingId: {
-      id = AppResources.id.btn_back;
+      id = R.id.btn_back;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_finish;
+      id = R.id.btn_finish;
       ImageView btnFinish = ViewBindings.findChildViewById(rootView, id);
       if (btnFinish == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_qrcode;
+      id = R.id.btn_qrcode;
       ImageView btnQrcode = ViewBindings.findChildViewById(rootView, id);
       if (btnQrcode == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_set;
+      id = R.id.btn_set;
       ImageView btnSet = ViewBindings.findChildViewById(rootView, id);
       if (btnSet == null) {
         break missingId;
@@ -126,37 +126,37 @@ public final class FragmentShopMainBinding implements ViewBinding {
 
       // In this layout emptyView must be an ImageView, while FragmentManageHomeBinding binds an
       // included layout under the same id. Lookups are limited to each root, so both uses coexist.
-      id = AppResources.id.emptyView;
+      id = R.id.emptyView;
       ImageView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll;
+      id = R.id.ll;
       LinearLayout ll = ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_btn;
+      id = R.id.ll_btn;
       LinearLayout llBtn = ViewBindings.findChildViewById(rootView, id);
       if (llBtn == null) {
         break missingId;
       }
 
-      id = AppResources.id.rl_top;
+      id = R.id.rl_top;
       RelativeLayout rlTop = ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       MarqueeTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_url;
+      id = R.id.tv_url;
       TextView tvUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvUrl == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Holds the views of fragment_software_settings, looked up once so callers need no findViewById.
@@ -149,7 +149,7 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
   @NonNull
   public static FragmentSoftwareSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.fragment_software_settings, parent, false);
+    View root = inflater.inflate(R.layout.fragment_software_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -167,98 +167,98 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
     // id is declared outside the labelled block so that, after a break, it still holds the id
     // whose lookup failed.
     missingId: {
-      id = AppResources.id.back_iv;
+      id = R.id.back_iv;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.cache_tv;
+      id = R.id.cache_tv;
       TextView cacheText = ViewBindings.findChildViewById(rootView, id);
       if (cacheText == null) {
         break missingId;
       }
 
-      id = AppResources.id.cheac_update_ll;
+      id = R.id.cheac_update_ll;
       LinearLayout cheacUpdateLayout = ViewBindings.findChildViewById(rootView, id);
       if (cheacUpdateLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.clear_cache_ll;
+      id = R.id.clear_cache_ll;
       LinearLayout clearCacheLayout = ViewBindings.findChildViewById(rootView, id);
       if (clearCacheLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.itemOpenTBS;
+      id = R.id.itemOpenTBS;
       LinearLayout itemOpenTbs = ViewBindings.findChildViewById(rootView, id);
       if (itemOpenTbs == null) {
         break missingId;
       }
 
-      id = AppResources.id.lineOpenTBSTop;
+      id = R.id.lineOpenTBSTop;
       // Typed as a plain View, so a widget of any type with this id satisfies the lookup.
       View lineOpenTbsTop = ViewBindings.findChildViewById(rootView, id);
       if (lineOpenTbsTop == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_debug;
+      id = R.id.ll_debug;
       LinearLayout debugLayout = ViewBindings.findChildViewById(rootView, id);
       if (debugLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.llDebugTBS;
+      id = R.id.llDebugTBS;
       LinearLayout debugTbsLayout = ViewBindings.findChildViewById(rootView, id);
       if (debugTbsLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.llDeleteAccount;
+      id = R.id.llDeleteAccount;
       LinearLayout deleteAccountLayout = ViewBindings.findChildViewById(rootView, id);
       if (deleteAccountLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_teenager;
+      id = R.id.ll_teenager;
       LinearLayout teenagerLayout = ViewBindings.findChildViewById(rootView, id);
       if (teenagerLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.logout_ll;
+      id = R.id.logout_ll;
       LinearLayout logoutLayout = ViewBindings.findChildViewById(rootView, id);
       if (logoutLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.logout_tv;
+      id = R.id.logout_tv;
       TextView logoutText = ViewBindings.findChildViewById(rootView, id);
       if (logoutText == null) {
         break missingId;
       }
 
-      id = AppResources.id.privacy_policy_ll;
+      id = R.id.privacy_policy_ll;
       LinearLayout privacyPolicyLayout = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.self_push_set;
+      id = R.id.self_push_set;
       LinearLayout selfPushSetLayout = ViewBindings.findChildViewById(rootView, id);
       if (selfPushSetLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.software_rating_ll;
+      id = R.id.software_rating_ll;
       LinearLayout softwareRatingLayout = ViewBindings.findChildViewById(rootView, id);
       if (softwareRatingLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.switch_debug;
+      id = R.id.switch_debug;
       // The lookup is generic. A view with this id that is not a Switch throws ClassCastException
       // on this assignment rather than taking the missing-view path.
       Switch debugSwitch = ViewBindings.findChildViewById(rootView, id);
@@ -266,31 +266,31 @@ public final class FragmentSoftwareSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.switch_tbs;
+      id = R.id.switch_tbs;
       Switch tbsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (tbsSwitch == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_filings;
+      id = R.id.tv_filings;
       TextView filingsText = ViewBindings.findChildViewById(rootView, id);
       if (filingsText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_version;
+      id = R.id.tv_version;
       TextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
-      id = AppResources.id.user_agreement_ll;
+      id = R.id.user_agreement_ll;
       LinearLayout userAgreementLayout = ViewBindings.findChildViewById(rootView, id);
       if (userAgreementLayout == null) {
         break missingId;

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tencent.smtt.sdk.WebView;
 import com.vzan.lib_base.widget.MarqueeTextView;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Holds the views of fragment_tbs_shop_main. bind resolves all of them, so none is null
@@ -103,7 +103,7 @@ public final class FragmentTbsShopMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that the call returns the layout root, which bind needs. The parent
     // still supplies layout params. When attachToParent is true, parent must not be null.
-    View root = inflater.inflate(AppResources.layout.fragment_tbs_shop_main, parent, false);
+    View root = inflater.inflate(R.layout.fragment_tbs_shop_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -117,61 +117,61 @@ public final class FragmentTbsShopMainBinding implements ViewBinding {
     // id lives outside the block so that, after a break, it still names the view that was not
     // found.
     missingId: {
-      id = AppResources.id.btn_back;
+      id = R.id.btn_back;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_finish;
+      id = R.id.btn_finish;
       ImageView finishButton = ViewBindings.findChildViewById(rootView, id);
       if (finishButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_qrcode;
+      id = R.id.btn_qrcode;
       ImageView qrcodeButton = ViewBindings.findChildViewById(rootView, id);
       if (qrcodeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_set;
+      id = R.id.btn_set;
       ImageView settingsButton = ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.emptyView;
+      id = R.id.emptyView;
       ImageView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll;
+      id = R.id.ll;
       LinearLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_btn;
+      id = R.id.ll_btn;
       LinearLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.rl_top;
+      id = R.id.rl_top;
       RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       // A tv_title view that is not a MarqueeTextView throws ClassCastException here instead of
       // the missing-view error.
       MarqueeTextView titleText = ViewBindings.findChildViewById(rootView, id);
@@ -179,13 +179,13 @@ public final class FragmentTbsShopMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResources.id.tv_url;
+      id = R.id.tv_url;
       TextView urlText = ViewBindings.findChildViewById(rootView, id);
       if (urlText == null) {
         break missingId;
       }
 
-      id = AppResources.id.web_view;
+      id = R.id.web_view;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tencent.smtt.sdk.WebView;
 import com.vzan.lib_base.widget.MarqueeTextView;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Holds the views of fragment_tbs_we. It has the same header views and WebView as the shop
@@ -77,7 +77,7 @@ public final class FragmentTbsWeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that bind receives the layout root and not the parent. parent must
     // be non-null when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.fragment_tbs_we, parent, false);
+    View root = inflater.inflate(R.layout.fragment_tbs_we, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,7 +90,7 @@ public final class FragmentTbsWeBinding implements ViewBinding {
     int id;
     // id is kept outside the block so that, after a break, it names the failed lookup.
     missingId: {
-      id = AppResources.id.btn_finish;
+      id = R.id.btn_finish;
       ImageView finishButton = ViewBindings.findChildViewById(rootView, id);
       if (finishButton == null) {
         break missingId;
@@ -98,37 +98,37 @@ public final class FragmentTbsWeBinding implements ViewBinding {
 
       // This layout uses btn_setting, while the shop binding fills its field of the same name from
       // btn_set.
-      id = AppResources.id.btn_setting;
+      id = R.id.btn_setting;
       ImageView settingsButton = ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.rl_top;
+      id = R.id.rl_top;
       RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       MarqueeTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_url;
+      id = R.id.tv_url;
       TextView urlText = ViewBindings.findChildViewById(rootView, id);
       if (urlText == null) {
         break missingId;
       }
 
-      id = AppResources.id.web_view;
+      id = R.id.web_view;
       // The web_view element must be the imported SDK WebView type, otherwise this assignment
       // throws ClassCastException.
       WebView webView = ViewBindings.findChildViewById(rootView, id);

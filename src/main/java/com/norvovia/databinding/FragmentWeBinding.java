@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.vzan.lib_base.widget.MarqueeTextView;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Holds the views of fragment_we: the header views and the ll container, with no WebView field.
@@ -70,7 +70,7 @@ public final class FragmentWeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so that bind gets the layout root. parent must not be null when
     // attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.fragment_we, parent, false);
+    View root = inflater.inflate(R.layout.fragment_we, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,38 +83,38 @@ public final class FragmentWeBinding implements ViewBinding {
     int id;
     // id sits outside the block so that, after a break, it still holds the id that was not found.
     missingId: {
-      id = AppResources.id.btn_finish;
+      id = R.id.btn_finish;
       ImageView finishButton = ViewBindings.findChildViewById(rootView, id);
       if (finishButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_setting;
+      id = R.id.btn_setting;
       ImageView settingsButton = ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
       // The ll id fills mainLayout, the same mapping the shop binding uses.
-      id = AppResources.id.ll;
+      id = R.id.ll;
       LinearLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.rl_top;
+      id = R.id.rl_top;
       RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       MarqueeTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_url;
+      id = R.id.tv_url;
       TextView urlText = ViewBindings.findChildViewById(rootView, id);
       if (urlText == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Holds the views of one item_goal_plan layout. The two buttons are TextViews, like the five text
@@ -75,7 +75,7 @@ public final class ItemGoalPlanBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so that bind gets the item root. parent must not be null
     // when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_goal_plan, parent, false);
+    View root = inflater.inflate(R.layout.item_goal_plan, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,43 +89,43 @@ public final class ItemGoalPlanBinding implements ViewBinding {
     // id is declared outside the block so that, after a break, it still identifies the failed
     // lookup.
     missingId: {
-      id = AppResources.id.btn_goal_checkin;
+      id = R.id.btn_goal_checkin;
       TextView checkinButton = ViewBindings.findChildViewById(rootView, id);
       if (checkinButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_goal_detail;
+      id = R.id.btn_goal_detail;
       TextView detailButton = ViewBindings.findChildViewById(rootView, id);
       if (detailButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_goal_checkin;
+      id = R.id.tv_goal_checkin;
       TextView checkinText = ViewBindings.findChildViewById(rootView, id);
       if (checkinText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_goal_date;
+      id = R.id.tv_goal_date;
       TextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_goal_desc;
+      id = R.id.tv_goal_desc;
       TextView descText = ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_goal_progress;
+      id = R.id.tv_goal_progress;
       TextView progressText = ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_goal_title;
+      id = R.id.tv_goal_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for one item_manage_home_list row. The root has the id ll_item_root (the row's click
@@ -67,7 +67,7 @@ public final class ItemManageHomeListBinding implements ViewBinding {
   @NonNull
   public static ItemManageHomeListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_manage_home_list, parent, false);
+    View root = inflater.inflate(R.layout.item_manage_home_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,13 +78,13 @@ public final class ItemManageHomeListBinding implements ViewBinding {
   public static ItemManageHomeListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.i_another_flag;
+      id = R.id.i_another_flag;
       View iAnotherFlag = ViewBindings.findChildViewById(rootView, id);
       if (iAnotherFlag == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
@@ -92,19 +92,19 @@ public final class ItemManageHomeListBinding implements ViewBinding {
 
       LinearLayout llItemRoot = (LinearLayout) rootView;
 
-      id = AppResources.id.text_tag_container;
+      id = R.id.text_tag_container;
       LinearLayout textTagContainer = ViewBindings.findChildViewById(rootView, id);
       if (textTagContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

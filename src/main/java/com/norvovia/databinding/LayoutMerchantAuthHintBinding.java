@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ansen.shape.AnsenConstraintLayout;
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Binding for the layout_merchant_auth_hint layout. The root has the id cl, so cl is the root
@@ -62,7 +62,7 @@ public final class LayoutMerchantAuthHintBinding implements ViewBinding {
   @NonNull
   public static LayoutMerchantAuthHintBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.layout_merchant_auth_hint, parent, false);
+    View root = inflater.inflate(R.layout.layout_merchant_auth_hint, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,25 +75,25 @@ public final class LayoutMerchantAuthHintBinding implements ViewBinding {
     missingId: {
       AnsenConstraintLayout cl = (AnsenConstraintLayout) rootView;
 
-      id = AppResources.id.iv;
+      id = R.id.iv;
       ImageView iv = ViewBindings.findChildViewById(rootView, id);
       if (iv == null) {
         break missingId;
       }
 
-      id = AppResources.id.tips;
+      id = R.id.tips;
       TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }
 
-      id = AppResources.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = AppResources.id.title_icon;
+      id = R.id.title_icon;
       ImageView titleIcon = ViewBindings.findChildViewById(rootView, id);
       if (titleIcon == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.norvovia.AppResources;
+import com.norvovia.R;
 
 /**
  * Holds the views of web_error_page: the error text and the "open in browser" button.
@@ -43,7 +43,7 @@ public final class WebErrorPageBinding implements ViewBinding {
   @NonNull
   public static WebErrorPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.web_error_page, parent, false);
+    View root = inflater.inflate(R.layout.web_error_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,13 +54,13 @@ public final class WebErrorPageBinding implements ViewBinding {
   public static WebErrorPageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.btn_open_browser;
+      id = R.id.btn_open_browser;
       Button btnOpenBrowser = ViewBindings.findChildViewById(rootView, id);
       if (btnOpenBrowser == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_error_message;
+      id = R.id.tv_error_message;
       TextView tvErrorMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorMessage == null) {
         break missingId;
