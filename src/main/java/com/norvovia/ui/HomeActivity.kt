@@ -617,7 +617,6 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
 
 
     override fun initView() {
-        "".contains(InitResourcesUtils.getUMChannelName())
         // 短剧
         ViewUtils.setVisible(binding.llTabShortPlay,false)
         // 商城开关
