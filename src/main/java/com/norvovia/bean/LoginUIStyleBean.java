@@ -1,8 +1,7 @@
 package com.norvovia.bean;
 
+import androidx.annotation.NonNull;
 import androidx.compose.runtime.internal.StabilityInferred;
-
-import annotations.NonNull2;
 
 /**
  * Marker type with two stateless singleton variants. The private constructors keep each INSTANCE
@@ -15,7 +14,7 @@ public interface LoginUIStyleBean {
 
         public static final int $stable = 0;
 
-        @NonNull2
+        @NonNull
         public static final WeChatStyle INSTANCE = new WeChatStyle();
 
         private WeChatStyle() {
@@ -27,7 +26,7 @@ public interface LoginUIStyleBean {
 
         public static final int $stable = 0;
 
-        @NonNull2
+        @NonNull
         public static final JIGUANGStyle INSTANCE = new JIGUANGStyle();
 
         private JIGUANGStyle() {
