@@ -24,6 +24,7 @@ import coroutines.cancellable.startCoroutineCancellableWithReceiver
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +104,7 @@ class RemainingPartsTest {
     }
 
     @Test
+    @OptIn(InternalCoroutinesApi::class)
     fun coroutineHelpersListAndWeChatCallback() {
         var result: Result<Int>? = null
         suspend { 42 }.startCoroutineCancellable(Continuation(EmptyCoroutineContext) { result = it })

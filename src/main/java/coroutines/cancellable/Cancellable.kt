@@ -3,7 +3,7 @@ package coroutines.cancellable
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import p5.ExperimentalApi
+import kotlinx.coroutines.InternalCoroutinesApi
 import util.linkedlist.resumeCancellableWith
 
 // Fails the continuation with the error and rethrows it
@@ -31,7 +31,7 @@ fun Continuation<Unit>.resumeCancellableWithUnit(completion: Continuation<*>
     }
 }
 
-@ExperimentalApi
+@InternalCoroutinesApi
 internal fun <T> (suspend () -> T).startCoroutineCancellable(completion: Continuation<T>
 ){
     invokeOrResumeWithException(completion){
