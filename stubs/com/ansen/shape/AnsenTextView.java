@@ -15,7 +15,7 @@ public class AnsenTextView extends TextView {
     }
 
     /** Re-applies the shape drawables for the view's current (selected) state. */
-    public void a() {
+    public void resetBackground() {
         refreshDrawableState();
         invalidate();
     }

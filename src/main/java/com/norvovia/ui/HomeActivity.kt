@@ -312,7 +312,7 @@ class HomeActivity : BaseActivity<HomeViewModel, ActivityHomeBinding>() {
             val isSelected = tab.tag == selected
             tab.iconView.setImageResource(if (isSelected) tab.selectedIcon else tab.normalIcon)
             tab.labelView.isSelected = isSelected
-            tab.labelView.a()
+            tab.labelView.resetBackground()
         }
         // 短剧tab选中时切换为深色底栏
         val isShortPlaySelected = selected == viewModel.shortPlayTabTag()
