@@ -40,13 +40,13 @@ class SdkDetector {
      */
     fun detectSdks(): List<IAPSdkEvent.IAPSdk> {
         // Alipay is checked before WeChat, so when both are present the list holds Alipay first.
-        val count = mutableListOf<IAPSdkEvent.IAPSdk>()
+        val detected = mutableListOf<IAPSdkEvent.IAPSdk>()
         // The value ends as 2001 when either SDK is found and 2002 when neither is, and only 2001
         // reaches observers.
         var eventId = 2001
         // 检测支付宝
         if (isAlipaySdkPresent()) {
-            count.add(IAPSdkEvent.IAPSdk.IAP_SDK_ALIPAY)
+            detected.add(IAPSdkEvent.IAPSdk.IAP_SDK_ALIPAY)
             eventId = 2001
         } else {
             eventId = 2002
@@ -54,10 +54,10 @@ class SdkDetector {
 
         // 检测微信
         if (isWeChatSdkPresent()) {
-            count.add(IAPSdkEvent.IAPSdk.IAP_SDK_WX)
+            detected.add(IAPSdkEvent.IAPSdk.IAP_SDK_WX)
             eventId = 2001
         }
-        val map = mapOf("sdk_list" to count)
+        val map = mapOf("sdk_list" to detected)
         if (eventId == 2001) {
             observers.forEach {
                 // Each observer gets its own event object, but all of them share the same map and
@@ -65,7 +65,7 @@ class SdkDetector {
                 it.onIAPSdkDetectedEvent(IAPSdkEvent(eventId, map))
             }
         }
-        return count
+        return detected
     }
 
     /**
