@@ -2,6 +2,7 @@ package dialogs
 
 import android.app.AlertDialog
 import com.norvovia.R
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.vzan.lib_base.bean.MessageEvent
@@ -73,6 +74,6 @@ object AuthDialog {
         val callback = onCode ?: return
         onCode = null
         EventBusHelper.unregister(this)
-        if (resp.errCode == 0 && !resp.code.isNullOrEmpty()) callback(resp.code)
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK && !resp.code.isNullOrEmpty()) callback(resp.code)
     }
 }
