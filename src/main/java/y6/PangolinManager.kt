@@ -154,7 +154,7 @@ object PangolinManager {
      */
     suspend fun fetchTitles(ids: String): BaseResponse<ArrayList<String?>> = withContext(Dispatchers.IO) {
         try {
-            // The request always carries zbId from AppStateHolder.state. The caller's ids string
+            // The request always carries zbId from AppStateHolder.zbId(). The caller's ids string
             // is sent under the "names" key exactly as given, with no splitting or validation
             // here.
             api.fetchNames(hashMapOf(

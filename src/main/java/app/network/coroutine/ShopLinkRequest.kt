@@ -25,8 +25,8 @@ suspend fun requestShopLink():BaseResponse<JdtShopLinkBean>{
     return try {
         NetProvider.createApiService().getShopLink()
     } catch (e: Exception) {
-        // Four types share parse code 1002. The r_2 branch takes its code from e.a(). The last
-        // branch passes e.message, which may be null.
+        // Four types share parse code 1002. The HttpStatusException branch takes its code from
+        // e.statusCode(). The last branch passes e.message, which may be null.
         when (e) {
             is CancellationException -> throw e
             is ApiException,
