@@ -28,7 +28,7 @@ import java.net.InetSocketAddress
 
 const val PNG_BASE64 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
 
-/** Bridge jobs 10-12: scanning, files and runtime permissions, with the branches they rest on. */
+/** Scanning, files and runtime permissions, with the branches they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeScanFilesPermissionsTest {
     private lateinit var server: HttpServer
@@ -73,7 +73,7 @@ class BridgeScanFilesPermissionsTest {
     }
 
     @Test
-    fun job10_scanToPageAfterCameraPermission() {
+    fun scanToPageAfterCameraPermission() {
         val page = BridgePage.open()
         page.android.scanQrCode(); idle()
         val asked = shadowOf(page.activity).lastRequestedPermission
@@ -89,7 +89,7 @@ class BridgeScanFilesPermissionsTest {
     }
 
     @Test
-    fun job10_scanResultsToViewModel() {
+    fun scanResultsToViewModel() {
         grant(Manifest.permission.CAMERA)
         val page = BridgePage.open()
         page.android.onScanCodeBind(); idle()
@@ -118,7 +118,7 @@ class BridgeScanFilesPermissionsTest {
     }
 
     @Test
-    fun job11_downloadOpensFileByNameAndMime() {
+    fun downloadOpensFileByNameAndMime() {
         val page = BridgePage.open()
         page.android.fileDownloadAction("")
         idle()
@@ -138,7 +138,7 @@ class BridgeScanFilesPermissionsTest {
     }
 
     @Test
-    fun job11_saveImagesToGallery() {
+    fun saveImagesToGallery() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val page = BridgePage.open()
         page.android.saveImageBase64("data:image/png;base64,$PNG_BASE64")
@@ -157,7 +157,7 @@ class BridgeScanFilesPermissionsTest {
         "javascript:$name(" + JSONObject.quote(JSONObject().put("allGranted", allGranted).put("permissions", org.json.JSONArray(granted)).toString()) + ")"
 
     @Test
-    fun job12_requestPermissionsParsesAsksAndAnswers() {
+    fun requestPermissionsParsesAsksAndAnswers() {
         grant(Manifest.permission.CAMERA)
         val page = BridgePage.open()
         val js = page.android

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
-/** Bridge jobs 6-9 and 14: the "android" object's session, copy, navigation, device and page calls. */
+/** The "android" object's session, copy, navigation, device and page calls. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeSessionNavigationTest {
 
@@ -41,7 +41,7 @@ class BridgeSessionNavigationTest {
     private fun pass() = ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
 
     @Test
-    fun job6_sessionValuesAndAccount() {
+    fun sessionValuesAndAccount() {
         val page = BridgePage.open()
         val js = page.android
         js.saveToken("tk1"); js.saveZbid("zb9"); js.saveEncryptedUid("enc7")
@@ -59,7 +59,7 @@ class BridgeSessionNavigationTest {
     }
 
     @Test
-    fun job6_logoutAppFromSystemAndTbsPages() {
+    fun logoutAppFromSystemAndTbsPages() {
         val system = BridgePage.open()
         val tbs = Robolectric.buildActivity(H5TopicLiveTbsActivity::class.java,
             Intent(app(), H5TopicLiveTbsActivity::class.java).putExtra(H5TopicLiveTbsActivity.EXTRA_URL, PAGE_URL)).setup().get()
@@ -77,7 +77,7 @@ class BridgeSessionNavigationTest {
     }
 
     @Test
-    fun job7_copyText() {
+    fun copyText() {
         val js = BridgePage.open().android
         js.copyText("")
         assertEquals("无内容可复制", toast())
@@ -88,7 +88,7 @@ class BridgeSessionNavigationTest {
     }
 
     @Test
-    fun job8_tabsBackAndPages() {
+    fun tabsBackAndPages() {
         val page = BridgePage.open()
         val js = page.android
         val recorder = Recorder().also { EventBus.getDefault().register(it) }
@@ -121,7 +121,7 @@ class BridgeSessionNavigationTest {
     }
 
     @Test
-    fun job8_agentShortPlayAndTopicPages() {
+    fun agentShortPlayAndTopicPages() {
         app().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().putString("user_id", "u7").commit()
         val page = BridgePage.open()
         val js = page.android
@@ -149,7 +149,7 @@ class BridgeSessionNavigationTest {
     }
 
     @Test
-    fun job9_device() {
+    fun device() {
         val js = BridgePage.open().android
         assertTrue(js.getStatusBarHeight() in 1..60)
         assertEquals(48, js.getNavigationBarHeight())
@@ -161,7 +161,7 @@ class BridgeSessionNavigationTest {
     }
 
     @Test
-    fun job14_logsEventsAndRefresh() {
+    fun logsEventsAndRefresh() {
         val page = BridgePage.open()
         val js = page.android
         js.appLog("hello")

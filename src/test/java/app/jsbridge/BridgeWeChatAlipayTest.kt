@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** Bridge job 13: WeChat share, mini programs, pay and authorization; Alipay. WeChat is not installed unless said. */
+/** WeChat share, mini programs, pay and authorization; Alipay. WeChat is not installed unless said. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWXAPIFactory::class], instrumentedPackages = ["com.tencent.mm.opensdk.openapi"])
 class BridgeWeChatAlipayTest {

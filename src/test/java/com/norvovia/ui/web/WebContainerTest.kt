@@ -48,10 +48,10 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class WebContainerJobsTest : WebTestSupport() {
+class WebContainerTest : WebTestSupport() {
 
     @Test
-    fun job1_pagesLoadWithSessionCookies_andLoadErrorShowsErrorPage() {
+    fun pagesLoadWithSessionCookies_andLoadErrorShowsErrorPage() {
         val (host, tab) = weTab()
         val tabUrl = "http://h5.norvovia.test/h5/mine"
         assertEquals(tabUrl, shadowOf(tab.webView).lastLoadedUrl)
@@ -92,7 +92,7 @@ class WebContainerJobsTest : WebTestSupport() {
     }
 
     @Test
-    fun job2_fileInputOpensChooserWithCamera_andReturnsChosenUris() {
+    fun fileInputOpensChooserWithCamera_andReturnsChosenUris() {
         shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
         val (host, tab) = weTab()
         val web = tab.webView!!
@@ -119,7 +119,7 @@ class WebContainerJobsTest : WebTestSupport() {
     }
 
     @Test
-    fun job3_refreshFullScreenVideoRenderRecoveryAndPauseResume() {
+    fun refreshFullScreenVideoRenderRecoveryAndPauseResume() {
         val (host, tab) = weTab()
         val url = "http://h5.norvovia.test/h5/mine"
         tab.webView!!.loadUrl("about:blank")
@@ -157,7 +157,7 @@ class WebContainerJobsTest : WebTestSupport() {
 
     @Test
     @Config(shadows = [ShadowWXAPIFactory::class], instrumentedPackages = ["com.tencent.mm.opensdk.openapi"])
-    fun job4_weChatAnswersReachThePageAndAuthDialog() {
+    fun weChatAnswersReachThePageAndAuthDialog() {
         ShadowWXAPIFactory.reset()
         ShadowWXAPIFactory.installed = true
         val (_, tab) = weTab()
@@ -180,7 +180,7 @@ class WebContainerJobsTest : WebTestSupport() {
     }
 
     @Test
-    fun job4_alipayReturnReachesThePage() {
+    fun alipayReturnReachesThePage() {
         val (host, tab) = weTab()
         val android = shadowOf(tab.webView!!).getJavascriptInterface("android") as WebAndroidInterface
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
@@ -193,7 +193,7 @@ class WebContainerJobsTest : WebTestSupport() {
     }
 
     @Test
-    fun job5_fullScreenTopicPage_videoUnderWebLayer_andBridgeControls() {
+    fun fullScreenTopicPage_videoUnderWebLayer_andBridgeControls() {
         val (host, page) = topicLive()
         val activity = host.get()
         val web = page.webView!!
