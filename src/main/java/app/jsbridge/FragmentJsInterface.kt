@@ -36,7 +36,7 @@ class FragmentJsInterface(fragment: Fragment) {
 
     private val wxApiLazy: Lazy<IWXAPI?> = lazy {
         if (activity?.isFinishing == true) return@lazy null
-        AppLogger.log("NewAndroidInterface ==>", "mWeChatAPI")
+        AppLogger.log(TAG, "mWeChatAPI")
         WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true)
     }
 

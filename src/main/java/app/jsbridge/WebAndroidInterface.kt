@@ -10,6 +10,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 import android.text.SpannableStringBuilder
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.webkit.JavascriptInterface
 import androidx.activity.result.ActivityResult
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import cn.jpush.android.api.JPushInterface
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -500,7 +502,7 @@ class WebAndroidInterface(fragment: Fragment) {
         activity?.lifecycleScope?.launch {
             when (activity) {
                 is HomeActivity -> {
-                    getWebViewBridge()?.handleBack(4)
+                    getWebViewBridge()?.handleBack(KeyEvent.KEYCODE_BACK)
                     getWebView()?.goBack()
                 }
 
@@ -1255,7 +1257,7 @@ class WebAndroidInterface(fragment: Fragment) {
             ToastUtils.showToast("操作失败,mchId为空！")
             return
         }
-        if ((weChatApi?.wxAppSupportAPI ?: 0) < 620889344) {
+        if ((weChatApi?.wxAppSupportAPI ?: 0) < Build.OPEN_BUSINESS_VIEW_SDK_INT) {
             //判断微信版本是否支持商家转账功能
             ToastUtils.showToast("微信版本过低！")
             return

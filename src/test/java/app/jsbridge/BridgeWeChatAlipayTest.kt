@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import com.norvovia.ui.web.H5TopicLiveActivity
 import com.norvovia.utils.WebViewConfig
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -84,7 +85,7 @@ class BridgeWeChatAlipayTest {
         assertEquals("微信版本过低！", toast())
 
         ShadowWXAPIFactory.installed = true
-        ShadowWXAPIFactory.supportApi = 620889344
+        ShadowWXAPIFactory.supportApi = Build.OPEN_BUSINESS_VIEW_SDK_INT
         js.nativeWeChatPay(PAY_JSON)
         (sent.last() as PayReq).let {
             assertEquals(listOf("wxa", "p1", "pp1", "Sign=WXPay", "n1", "100", "s1"), listOf(it.appId, it.partnerId, it.prepayId, it.packageValue, it.nonceStr, it.timeStamp, it.sign))

@@ -40,6 +40,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
@@ -764,7 +765,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                     if (messageEvent.data is WXLaunchMiniProgram.Resp) {
                         AppLogger.v("miniApp res ===========data==" + messageEvent.data)
                         val resp = messageEvent.data as WXLaunchMiniProgram.Resp
-                        if (resp.type == 19) { //小程序
+                        if (resp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) { //小程序
                             val extMsg = resp.extMsg
                             val jsonObject = JSONObject()
                             jsonObject.put("type", "miniAppBackToApp")
@@ -785,7 +786,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                         }
                     } else if (messageEvent.data is PayResp) { //内购套餐
                         val payResp = messageEvent.data as PayResp
-                        if (payResp.type == 5) { //内购套餐
+                        if (payResp.type == ConstantsAPI.COMMAND_PAY_BY_WX) { //内购套餐
                             val jsonObject = JSONObject()
                             jsonObject.put("type", "miniAppBackToApp")
                             val obj = JSONObject()

@@ -1,6 +1,7 @@
 package com.norvovia.ui.web
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,7 +31,7 @@ open class ShopMainFragment : BaseWebViewFragment<BaseWebViewViewModel, Fragment
     override fun bindListeners() {
         binding.rlTop.visibility = if (requireActivity() is HomeActivity) View.GONE else View.VISIBLE
         binding.btnBack.setOnClickListener {
-            if (webViewAgent?.handleBack(4) != true) requireActivity().onBackPressedDispatcher.onBackPressed()
+            if (webViewAgent?.handleBack(KeyEvent.KEYCODE_BACK) != true) requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         binding.btnFinish.setOnClickListener { requireActivity().finish() }
         binding.btnQrcode.setOnClickListener { androidBridge.scanQrCode() }

@@ -1,6 +1,7 @@
 package com.norvovia.ui.web
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
@@ -150,9 +151,9 @@ class WebRulesTest : WebTestSupport() {
         holder.controller().loadUrl("$url/next")
         shadowOf(tab.webView).pushEntryToHistory(url)
         shadowOf(tab.webView).pushEntryToHistory("$url/next")
-        assertTrue(holder.handleKeyEvent(4, null))
+        assertTrue(holder.handleKeyEvent(KeyEvent.KEYCODE_BACK, null))
         assertEquals(url, tab.webView!!.originalUrl)
-        assertFalse(holder.handleBack(4))
+        assertFalse(holder.handleBack(KeyEvent.KEYCODE_BACK))
         assertEquals(1, shadowOf(tab.webView).goBackInvocations)
         holder.callbackDispatcher().dispatch("cb", "a'b")
         assertEquals("javascript:cb(\"a'b\")", shadowOf(tab.webView).lastEvaluatedJavascript)

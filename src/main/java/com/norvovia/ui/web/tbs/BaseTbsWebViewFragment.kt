@@ -10,6 +10,7 @@ import app.jsbridge.FragmentJsInterface
 import app.jsbridge.WebAndroidInterface
 import com.norvovia.utils.WebViewConfig
 import com.norvovia.viewmodel.BaseWebViewViewModel
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.smtt.export.external.interfaces.WebResourceError
@@ -144,7 +145,7 @@ abstract class BaseTbsWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : Ba
         when {
             messageEvent.code == 655361 && data is WXLaunchMiniProgram.Resp ->
                 message.put("params", data.extMsg).put("orderId", WebViewConfig.orderId)
-            messageEvent.code == 655361 && data is PayResp && data.type == 5 ->
+            messageEvent.code == 655361 && data is PayResp && data.type == ConstantsAPI.COMMAND_PAY_BY_WX ->
                 message.put("params", JSONObject().put("payStatus", data.errCode))
             messageEvent.code == 655362 && data is String ->
                 message.put("params", JSONObject().put("backfromalipay", data)).put("orderId", WebViewConfig.orderId)
