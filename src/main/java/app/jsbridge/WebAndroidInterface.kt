@@ -1153,10 +1153,10 @@ class WebAndroidInterface(fragment: Fragment) {
     }
 
     @JavascriptInterface
-    fun titleShow(c: String?) {
+    fun titleShow(title: String?) {
         activity?.lifecycleScope?.launch(Dispatchers.Main) {
-            (getFragment() as? BaseWebViewFragment<*, *>)?.onLoadUrl(c)
-            (getFragment() as? BaseTbsWebViewFragment<*, *>)?.showTitle(c)
+            (getFragment() as? BaseWebViewFragment<*, *>)?.showTitle(title)
+            (getFragment() as? BaseTbsWebViewFragment<*, *>)?.showTitle(title)
         }
     }
 

@@ -152,7 +152,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
         // 默认不透明
         return false
     }
-    open fun onLoadUrl(s: String?) {
+    open fun showTitle(title: String?) {
 
     }
 

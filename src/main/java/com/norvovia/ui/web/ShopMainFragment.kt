@@ -43,8 +43,8 @@ open class ShopMainFragment : BaseWebViewFragment<BaseWebViewViewModel, Fragment
         loadUrl(arguments?.getString(ARG_URL) ?: WebViewConfig.h5Url(pagePath))
     }
 
-    override fun onLoadUrl(s: String?) {
-        binding.tvTitle.text = s
+    override fun showTitle(title: String?) {
+        binding.tvTitle.text = title
     }
 
     override fun onTitleChanged(title: String) {

@@ -31,8 +31,8 @@ class WeFragment : BaseWebViewFragment<BaseWebViewViewModel, FragmentWeBinding>(
         loadUrl(WebViewConfig.h5Url(PAGE_PATH))
     }
 
-    override fun onLoadUrl(s: String?) {
-        binding.titleText.text = s
+    override fun showTitle(title: String?) {
+        binding.titleText.text = title
     }
 
     override fun onTitleChanged(title: String) {
