@@ -112,10 +112,9 @@ class FragmentJsInterface(fragment: Fragment) {
         val context = AppContextHolder.getAppContext()
 
         val api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
-        val isWeChat = api.isWXAppInstalled
 
 
-        if (isWeChat) {
+        if (api.isWXAppInstalled) {
             // 微信已安装，拉起小程序
             val req = WXLaunchMiniProgram.Req()
             req.userName = userName

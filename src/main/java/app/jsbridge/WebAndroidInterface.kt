@@ -253,8 +253,7 @@ class WebAndroidInterface(fragment: Fragment) {
         val params = text ?: return
         if (params.isEmpty()) return
         val data = try {
-            val clazz = JsGo2AgentCenterBean::class.java
-            JsonHelper.gson().fromJson<JsGo2AgentCenterBean>(params, clazz)
+            JsonHelper.gson().fromJson(params, JsGo2AgentCenterBean::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -288,19 +287,18 @@ class WebAndroidInterface(fragment: Fragment) {
             activity?.lifecycleScope?.launch {
                 simulateClick(-10f, -10f)
 
-                val c = "_clickFirstPlay"
-                AppLogger.i("H5Log", c)
+                val eventName = "_clickFirstPlay"
+                AppLogger.i("H5Log", eventName)
                 try {
-                    val c1 = "&event=$c"
-                    LogUploadInfoUtils.uploadInfo(7100, "0", 0, c1)
+                    LogUploadInfoUtils.uploadInfo(7100, "0", 0, "&event=$eventName")
                 } catch (e: Exception) {
 
                 }
                 // 2. 通过WebPageHolder通知
-                getWebViewBridge()?.jsDispatcher?.dispatchEvent(c)
+                getWebViewBridge()?.jsDispatcher?.dispatchEvent(eventName)
 
                 // 3. 直接通过WebView调用
-                getWebView()?.evaluateJavascript("javascript:$c()", null)
+                getWebView()?.evaluateJavascript("javascript:$eventName()", null)
             }
 
         }
@@ -393,8 +391,7 @@ class WebAndroidInterface(fragment: Fragment) {
         AppLogger.d(TAG, "doShareImage2WeChat json = $json")
         val default = json ?: ""
         val data = try {
-            val clazz = H5ShareImage2WeChatBean::class.java
-            JsonHelper.gson().fromJson<H5ShareImage2WeChatBean>(default, clazz)
+            JsonHelper.gson().fromJson(default, H5ShareImage2WeChatBean::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -411,8 +408,7 @@ class WebAndroidInterface(fragment: Fragment) {
         AppLogger.d(TAG, "doShareUrl2WeChat json = $json")
         val default = json ?: ""
         val data = try {
-            val clazz = H5ShareUrl2WeChatBean::class.java
-            JsonHelper.gson().fromJson<H5ShareUrl2WeChatBean>(default, clazz)
+            JsonHelper.gson().fromJson(default, H5ShareUrl2WeChatBean::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -573,14 +569,14 @@ class WebAndroidInterface(fragment: Fragment) {
     fun jumpAlipay(prePayTn: String?) {
         if (prePayTn.isNullOrEmpty()) return
         Intent().setAction(Intent.ACTION_VIEW)
-        val intent1Dat = Uri.parse(prePayTn)
+        val uri = Uri.parse(prePayTn)
         try {
-            activity?.startActivity(Intent(Intent.ACTION_VIEW, intent1Dat))
+            activity?.startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: ActivityNotFoundException) {
             CoroutineScope(Dispatchers.Main).launch { JumpAlipayFallbackAction().execute() }
             return
         }
-        AppLogger.d(TAG, "lakala-jumpAlipay prePayTn: $intent1Dat")
+        AppLogger.d(TAG, "lakala-jumpAlipay prePayTn: $uri")
         if (!"alvodorProd".contains("Prod")) {
             activity?.lifecycleScope?.launch { JsBridgeActions.ReportAlipayMiniProgramAction().execute() }
         }
@@ -624,8 +620,7 @@ class WebAndroidInterface(fragment: Fragment) {
             finaleTn += "&thirdPartSchema=$returnUrl"
         }
 
-        val intent1 = Intent(Intent.ACTION_VIEW, Uri.parse(finaleTn))
-        activity?.startActivity(intent1)
+        activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(finaleTn)))
         AppLogger.d(TAG, "jumpToAliPayByMiniProgram prePayTn: $finaleTn")
     }
 
@@ -664,8 +659,7 @@ class WebAndroidInterface(fragment: Fragment) {
             finaleTn += "&thirdPartSchema=$returnUrl"
         }
 
-        val intent1 = Intent(Intent.ACTION_VIEW, Uri.parse(finaleTn))
-        activity?.startActivity(intent1)
+        activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(finaleTn)))
         AppLogger.d(
             TAG, "jumpToAliPayByMiniProgramExt orderId: $orderId, prePayTn: $finaleTn"
         )
@@ -690,7 +684,7 @@ class WebAndroidInterface(fragment: Fragment) {
             WebViewConfig.orderId = orderId
 
             // 通过WXAPIFactory工厂获取IWXAPI的实例
-            val mWeChatAPI1 =
+            val mWeChatAPI =
                 WXAPIFactory.createWXAPI(AppContextHolder.getContext(), "YOUR_WECHAT_APP_ID")
 
             val req = WXLaunchMiniProgram.Req().apply {
@@ -700,7 +694,7 @@ class WebAndroidInterface(fragment: Fragment) {
                 extData = ""
             }
             // 拉起微信小程序
-            mWeChatAPI1.sendReq(req)
+            mWeChatAPI.sendReq(req)
         }
 
     }
@@ -1088,8 +1082,7 @@ class WebAndroidInterface(fragment: Fragment) {
     fun scanHomeQrCode(json: String) {
         AppLogger.d(TAG, "scanHomeQrCode")
         val bean = try {
-            val clazz = ScanHomeQrCodeBean::class.java
-            JsonHelper.gson().fromJson<ScanHomeQrCodeBean>(json, clazz)
+            JsonHelper.gson().fromJson(json, ScanHomeQrCodeBean::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -1166,8 +1159,7 @@ class WebAndroidInterface(fragment: Fragment) {
         if (json.isNullOrEmpty()) return
         if (ThrottleHelper.isThrottled()) return
         val data: H52PangolinPageUIBean? = try {
-            val clazz = H52PangolinPageUIBean::class.java
-            JsonHelper.gson().fromJson<H52PangolinPageUIBean>(json, clazz)
+            JsonHelper.gson().fromJson(json, H52PangolinPageUIBean::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -1247,8 +1239,7 @@ class WebAndroidInterface(fragment: Fragment) {
         if (activity?.isFinishing == true) return
         val json = msg ?: ""
         val data = try {
-            val clazz = MerchantTransferDataBean::class.java
-            JsonHelper.gson().fromJson<MerchantTransferDataBean>(json, clazz)
+            JsonHelper.gson().fromJson(json, MerchantTransferDataBean::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
