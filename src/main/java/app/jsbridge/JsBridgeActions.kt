@@ -18,7 +18,7 @@ import com.norvovia.utils.IntentUtils
 import common.ToastUtils
 import common.UserSession
 import common.WeChatShareHelper
-import com.google.gson.reflect.TypeToken as JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,9 +30,9 @@ import vzan.live.chuan_shan_jia.activity.ShortPlayUnlockListActivity
  */
 object JsBridgeActions {
 
-    private class ScanHomeQrCodeType : JsonTypeToken<ScanHomeQrCodeBean>()
+    private class ScanHomeQrCodeType : TypeToken<ScanHomeQrCodeBean>()
 
-    private class H52PangolinPageUIBeanType : JsonTypeToken<H52PangolinPageUIBean>()
+    private class H52PangolinPageUIBeanType : TypeToken<H52PangolinPageUIBean>()
 
     class OpenShortPlayPageAction(
         private val bean: H52PangolinPageUIBean?,
@@ -49,9 +49,9 @@ object JsBridgeActions {
         }
     }
 
-    private class MerchantTransferDataType : JsonTypeToken<MerchantTransferDataBean>()
+    private class MerchantTransferDataType : TypeToken<MerchantTransferDataBean>()
 
-    private class JsGo2AgentCenterBeanType : JsonTypeToken<JsGo2AgentCenterBean>()
+    private class JsGo2AgentCenterBeanType : TypeToken<JsGo2AgentCenterBean>()
 
     class OpenAgentCenterAction(
         private val bean: JsGo2AgentCenterBean,
@@ -104,7 +104,7 @@ object JsBridgeActions {
         }
     }
 
-    private class H5ShareImage2WeChatBeanType : JsonTypeToken<H5ShareImage2WeChatBean>()
+    private class H5ShareImage2WeChatBeanType : TypeToken<H5ShareImage2WeChatBean>()
 
     class ShareImageToWeChatAction(
         private val bean: H5ShareImage2WeChatBean,
@@ -114,7 +114,7 @@ object JsBridgeActions {
         }
     }
 
-    private class H5ShareUrl2WeChatBeanType : JsonTypeToken<H5ShareUrl2WeChatBean>()
+    private class H5ShareUrl2WeChatBeanType : TypeToken<H5ShareUrl2WeChatBean>()
 
     class ShareUrlToWeChatAction(
         private val bean: H5ShareUrl2WeChatBean,
@@ -152,12 +152,12 @@ object JsBridgeActions {
     }
 
     class OpenAgentPageWithAgentIdAction(
-        private val s: String?,
+        private val url: String?,
         private val activity: FragmentActivity,
     ) {
         suspend fun execute() {
-            val suffix = if (s != null) {
-                if (s.contains("?")) {
+            val suffix = if (url != null) {
+                if (url.contains("?")) {
                     "&uid=" + UserSession.getUid()
                 } else {
                     "?uid=" + UserSession.getUid()
@@ -165,17 +165,17 @@ object JsBridgeActions {
             } else {
                 null
             }
-            if (s != null) IntentUtils.startAgentActivity(activity, "$s$suffix", UserSession.getEncryptedUid())
+            if (url != null) IntentUtils.startAgentActivity(activity, "$url$suffix", UserSession.getEncryptedUid())
         }
     }
 
     class OpenAgentPageWithUidAction(
-        private val s: String?,
+        private val url: String?,
         private val activity: FragmentActivity,
     ) {
         suspend fun execute() {
-            val suffix = if (s != null) {
-                if (s.contains("?")) {
+            val suffix = if (url != null) {
+                if (url.contains("?")) {
                     "&uid=" + UserSession.getUid()
                 } else {
                     "?uid=" + UserSession.getUid()
@@ -183,7 +183,7 @@ object JsBridgeActions {
             } else {
                 null
             }
-            if (s != null) IntentUtils.startAgentActivity(activity, "$s$suffix", UserSession.getUid())
+            if (url != null) IntentUtils.startAgentActivity(activity, "$url$suffix", UserSession.getUid())
         }
     }
 
