@@ -554,9 +554,9 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
 
     @SuppressLint("WebViewApiAvailability")
     private fun buildCookies(url: String?): String {
-        var u = ""
+        var cookieInfo = ""
         if (!url.isNullOrEmpty() && WebViewConfig.isAppPage(url)) {
-            val name_data = UserSession.cookieName
+            val cookieName = UserSession.cookieName
             var zbVzUserID: String = viewModel.extraCookie?.ifEmpty { UserSession.defaultCookie }
                 ?: UserSession.defaultCookie
             if (!viewModel.extraCookie.isNullOrEmpty()) {
@@ -565,7 +565,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
             val domain = Uri.parse(url)?.host ?: ""
             val domainCookie = String.format(
                 "%s=%s;Domain=.%s;path=/;expires=-1",
-                name_data,
+                cookieName,
                 zbVzUserID,
                 domain
             )
@@ -619,7 +619,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
             )
 
             // The cookie string holds the session token: it is neither logged nor uploaded.
-            u = url + "==" + domainCookie + "==app_zbvz_userid:" + UserSession.userId
+            cookieInfo = url + "==" + domainCookie + "==app_zbvz_userid:" + UserSession.userId
             var webViewVersion = "无法获取"
             var webViewPackage = ""
             try {
@@ -628,7 +628,7 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                     webViewVersion = info?.versionName.toString()
                     webViewPackage = info?.packageName.toString()
                 }
-                AppLogger.v("======webCookies=========$u")
+                AppLogger.v("======webCookies=========$cookieInfo")
             } catch (e: Exception) {
             }
             var userAgent = ""
@@ -636,16 +636,16 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                 userAgent = UserSession.sessionInfo
                 val ua = webView?.settings?.userAgentString
                 // 拼接用户会话信息和User-Agent
-                u += "==$userAgent,UA：$ua"
-                u += ", webviewVersion: $webViewVersion, webviewPackage: $webViewPackage"
+                cookieInfo += "==$userAgent,UA：$ua"
+                cookieInfo += ", webviewVersion: $webViewVersion, webviewPackage: $webViewPackage"
             } catch (e: java.lang.Exception) {
             }
         }
-        return u
+        return cookieInfo
     }
 
-    fun setUrlAndRefresh(url0: String?) {
-        viewModel.setUrl(url0)
+    fun setUrlAndRefresh(url: String?) {
+        viewModel.setUrl(url)
         toRefresh()
     }
 
@@ -663,8 +663,8 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
         viewModel.setUrl(WebViewConfig.getDebugStr(viewModel.url))
         CookieManagerUtils.flush()
         try {
-            val map = buildCookies(viewModel.url)
-            LogUploadInfoUtils.uploadInfo(7001, "0", 0L, map)
+            val cookieInfo = buildCookies(viewModel.url)
+            LogUploadInfoUtils.uploadInfo(7001, "0", 0L, cookieInfo)
         } catch (_: Exception) {
         }
         webViewAgent?.controller()?.loadUrl(viewModel.url)
@@ -771,9 +771,8 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                             jsonObject.put("type", "miniAppBackToApp")
                             jsonObject.put("params", extMsg)
                             jsonObject.put("orderId", WebViewConfig.orderId)
-                            val finalRes = jsonObject.toString()
                             webViewAgent?.callbackDispatcher()
-                                ?.dispatch("__VzanAppChannelMessage", finalRes)
+                                ?.dispatch("__VzanAppChannelMessage", jsonObject.toString())
                         }
                     } else if (messageEvent.data is WXOpenBusinessView.Resp) {
                         val resp = messageEvent.data as WXOpenBusinessView.Resp
@@ -812,9 +811,8 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
                     jsonObject.put("type", "miniAppBackToApp")
                     jsonObject.put("params", params)
                     jsonObject.put("orderId", WebViewConfig.orderId)
-                    val finalRes = jsonObject.toString()
                     webViewAgent?.callbackDispatcher()
-                        ?.dispatch("__VzanAppChannelMessage", finalRes)
+                        ?.dispatch("__VzanAppChannelMessage", jsonObject.toString())
                 }
             }
         }
@@ -861,15 +859,15 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
         val x = 0f
         val y = 0f
         val metaState = 0
-        val motionEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, metaState)
-        val motionEvent1 = MotionEvent.obtain(downTime, eventTime+10, MotionEvent.ACTION_CANCEL, x, y, metaState)
+        val downEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, metaState)
+        val cancelEvent = MotionEvent.obtain(downTime, eventTime+10, MotionEvent.ACTION_CANCEL, x, y, metaState)
 
         // 分发触摸事件到WebView
-        webView.dispatchTouchEvent(motionEvent)
-        webView.dispatchTouchEvent(motionEvent1)
+        webView.dispatchTouchEvent(downEvent)
+        webView.dispatchTouchEvent(cancelEvent)
         // 回收事件
-        motionEvent.recycle()
-        motionEvent1.recycle()
+        downEvent.recycle()
+        cancelEvent.recycle()
     }
 
 
@@ -901,10 +899,8 @@ abstract class BaseWebViewFragment<VM : BaseViewModel, VB : ViewBinding> : BaseF
         // 5. 配置 WebSettings
         val settings = webView?.settings
         settings?.apply {
-            val originalUA = userAgentString
-            userAgentString = originalUA + userAgentSuffix
-            val originalUA1 = userAgentString
-            userAgentString = originalUA1 + WebViewConfig.webUA
+            userAgentString = userAgentString + userAgentSuffix
+            userAgentString = userAgentString + WebViewConfig.webUA
             javaScriptEnabled = true
             domStorageEnabled = true
             mediaPlaybackRequiresUserGesture = false // 自动播放

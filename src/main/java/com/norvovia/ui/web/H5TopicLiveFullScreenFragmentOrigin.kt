@@ -320,8 +320,8 @@ internal class H5TopicLiveFullScreenFragmentOrigin :
 
     override val userAgentSuffix: String get() = " FullScreen"
 
-    override fun onPageHostChanged(url: String) {
-        binding.tvUrl.text = url
+    override fun onPageHostChanged(host: String) {
+        binding.tvUrl.text = host
     }
 
     override fun onTitleChanged(title: String) {
