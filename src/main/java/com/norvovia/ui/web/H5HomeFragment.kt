@@ -1,7 +1,5 @@
 package com.norvovia.ui.web
 
-import com.norvovia.ui.web.ShopMainFragment
-
 /**
  * The decorated H5 home page, shown over the tabs when the bottom-navigation decoration is on.
  */

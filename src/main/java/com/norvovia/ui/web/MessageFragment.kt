@@ -1,6 +1,5 @@
 package com.norvovia.ui.web
 
-import com.norvovia.ui.web.ShopMainFragment
 import common.UserSession
 
 /**
