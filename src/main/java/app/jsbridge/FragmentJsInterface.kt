@@ -36,7 +36,7 @@ class FragmentJsInterface(fragment: Fragment) {
 
     private val wxApiLazy: Lazy<IWXAPI?> = lazy {
         if (activity?.isFinishing == true) return@lazy null
-        AppLogger.log("NewAndroidInterface ==>", "mWeChatAPI")
+        AppLogger.log(TAG, "mWeChatAPI")
         WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true)
     }
 
@@ -112,10 +112,9 @@ class FragmentJsInterface(fragment: Fragment) {
         val context = AppContextHolder.getAppContext()
 
         val api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
-        val isWeChat = api.isWXAppInstalled
 
 
-        if (isWeChat) {
+        if (api.isWXAppInstalled) {
             // 微信已安装，拉起小程序
             val req = WXLaunchMiniProgram.Req()
             req.userName = userName
