@@ -77,7 +77,7 @@ class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlann
             item.findViewById<TextView>(R.id.tv_goal_progress).text = "进度 $done% · 子任务 ${goal.tasks.count { it.done }}/${goal.tasks.size}"
             item.findViewById<TextView>(R.id.tv_goal_checkin).text = "已打卡 ${goal.checkInDates.size} 次"
             item.findViewById<View>(R.id.btn_goal_detail).setOnClickListener {
-                startActivity(Intent(requireContext(), GoalDetailActivity::class.java).putExtra("goal_id", goal.id))
+                startActivity(Intent(requireContext(), GoalDetailActivity::class.java).putExtra(GoalDetailActivity.EXTRA_GOAL_ID, goal.id))
             }
             item.findViewById<View>(R.id.btn_goal_checkin).setOnClickListener {
                 ToastUtils.show(if (getViewModel().checkIn(goal.id, requireContext())) "今日打卡成功" else "今日已打卡")

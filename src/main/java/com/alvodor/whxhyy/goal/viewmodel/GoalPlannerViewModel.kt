@@ -137,7 +137,7 @@ class GoalPlannerViewModel : BaseViewModel() {
                 return@forEach
             }
             val intent = Intent(context, GoalReminderReceiver::class.java).apply {
-                putExtra("goal_content", "目标「${goal.title}」还有待办，记得按计划推进。")
+                putExtra(GoalReminderReceiver.GOAL_CONTENT_EXTRA, "目标「${goal.title}」还有待办，记得按计划推进。")
             }
             // Using the goal id's hash as the request code gives each goal its own PendingIntent.
             // FLAG_UPDATE_CURRENT makes a later schedule for the same goal replace the earlier one
