@@ -58,7 +58,7 @@ class GoalDetailActivity : BaseActivity<GoalPlannerViewModel, ActivityGoalDetail
         // If the extra is missing, goalId stays an empty string rather than null.
         goalId = intent?.getStringExtra(EXTRA_GOAL_ID).orEmpty()
         getBinding().btnBack.setOnClickListener { onBackClick(it) }
-        getBinding().btnCheckIn.setOnClickListener { onDeleteClick(it) }
+        getBinding().btnCheckIn.setOnClickListener { onCheckInClick(it) }
         getBinding().btnAddTask.setOnClickListener { onAddTaskClick(it) }
     }
 
@@ -97,7 +97,7 @@ class GoalDetailActivity : BaseActivity<GoalPlannerViewModel, ActivityGoalDetail
      *
      * @param view 打卡按钮控件，方法内不直接使用，仅用于点击回调。
      */
-    fun onDeleteClick(view: View?) {
+    fun onCheckInClick(view: View?) {
         // The check-in is written first and then the data is reloaded, so the check-in count shown
         // includes it.
         getViewModel().checkIn(goalId, this)
@@ -125,10 +125,9 @@ class GoalDetailActivity : BaseActivity<GoalPlannerViewModel, ActivityGoalDetail
     /**
      * 渲染目标详情和复选框列表；勾选后交给 ViewModel 更新子任务状态。
      *
-     * @param item 当前要展示的目标，可能为空；为空时展示“目标不存在”兜底状态。
+     * @param detail 当前要展示的目标，可能为空；为空时展示“目标不存在”兜底状态。
      */
-    private fun showGoal(item: GoalItem?) {
-        val detail = item
+    private fun showGoal(detail: GoalItem?) {
         if (detail == null) {
             getBinding().tvTitle.text = "目标不存在"
             getBinding().tvDesc.text = ""
