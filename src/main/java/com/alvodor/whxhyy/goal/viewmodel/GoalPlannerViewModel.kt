@@ -265,8 +265,8 @@ class GoalPlannerViewModel : BaseViewModel() {
     fun computeProgress(goal: GoalItem, selectedDate: String): Int {
         val taskPercent = if (goal.tasks.isEmpty()) 0 else (goal.tasks.count { it.done } * 100 / goal.tasks.size).coerceIn(0, 100)
         val totalDays = countPlannedDays(goal, selectedDate)
-        val checkedDays = if (totalDays == 0) 0 else (countCheckInsInRange(goal, selectedDate) * 100 / totalDays).coerceIn(0, 100)
-        return if (goal.tasks.isEmpty()) checkedDays else ((taskPercent + checkedDays) / 2).coerceIn(0, 100)
+        val checkInPercent = if (totalDays == 0) 0 else (countCheckInsInRange(goal, selectedDate) * 100 / totalDays).coerceIn(0, 100)
+        return if (goal.tasks.isEmpty()) checkInPercent else ((taskPercent + checkInPercent) / 2).coerceIn(0, 100)
     }
 
     fun getProgress(goal: GoalItem): Int {
@@ -290,19 +290,19 @@ class GoalPlannerViewModel : BaseViewModel() {
         val selectedCalendar = parseDate(today)
         // This includes goals that have already ended. todayGoalsCount below counts only goals
         // active on the selected date.
-        val todayGoals = goals.filter { goal ->
+        val startedGoals = goals.filter { goal ->
             val start = parseDate(goal.startDate).timeInMillis
             selectedCalendar.timeInMillis >= start
         }
-        val progressList = todayGoals.map { goal -> computeProgress(goal, today) }
+        val progressList = startedGoals.map { goal -> computeProgress(goal, today) }
         val doneGoals = goals.count { getProgress(it) == 100 }
         val todayGoalsCount = goals.count { goal ->
             val start = parseDate(goal.startDate).timeInMillis
             val end = parseDate(goal.endDate).timeInMillis
             selectedCalendar.timeInMillis in start..end
         }
-        val totalCheckIns = todayGoals.sumOf { countCheckInsInRange(it, today) }
-        val totalDays = todayGoals.sumOf { countPlannedDays(it, today) }
+        val totalCheckIns = startedGoals.sumOf { countCheckInsInRange(it, today) }
+        val totalDays = startedGoals.sumOf { countPlannedDays(it, today) }
         // A pooled rate of all check-ins over all planned days, not an average of per-goal rates.
         val checkInRate = if (totalDays == 0) 0 else (totalCheckIns * 100 / totalDays).coerceIn(0, 100)
         val labels = listOf("一", "二", "三", "四", "五", "六", "日")
@@ -330,11 +330,11 @@ class GoalPlannerViewModel : BaseViewModel() {
         return (0..6).map { offset ->
             val date = calendar.clone() as Calendar
             date.add(Calendar.DAY_OF_MONTH, offset)
-            val date1 = dateFormat.format(date.time)
-            val relevantGoals = goals.filter { isDateInRange(date1, it.startDate, it.endDate) }
+            val dateText = dateFormat.format(date.time)
+            val relevantGoals = goals.filter { isDateInRange(dateText, it.startDate, it.endDate) }
             // Check-ins are matched as exact yyyy-MM-dd strings against each day of the week. The
             // value is the percentage of goals active that day that were checked in.
-            if (relevantGoals.isEmpty()) 0 else relevantGoals.count { date1 in it.checkInDates }.let { count ->
+            if (relevantGoals.isEmpty()) 0 else relevantGoals.count { dateText in it.checkInDates }.let { count ->
                 (count * 100 / relevantGoals.size).coerceIn(0, 100)
             }
         }
