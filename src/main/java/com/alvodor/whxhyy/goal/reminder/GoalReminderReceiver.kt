@@ -15,11 +15,11 @@ import com.norvovia.R
 class GoalReminderReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
-        val title = intent?.getStringExtra(GOAL_CONTENT_EXTRA).orEmpty()
+        val content = intent?.getStringExtra(GOAL_CONTENT_EXTRA).orEmpty()
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Channels exist only on Android O and later. Creating a channel that already exists with
         // the same id does not duplicate it, so this can run on every broadcast.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, "目标提醒", NotificationManager.IMPORTANCE_DEFAULT),
             )
@@ -27,7 +27,7 @@ class GoalReminderReceiver : BroadcastReceiver() {
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("目标提醒")
-            .setContentText(title.ifBlank { "你有未完成的目标任务，记得打卡。" })
+            .setContentText(content.ifBlank { "你有未完成的目标任务，记得打卡。" })
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setAutoCancel(true)
             .build()

@@ -73,8 +73,8 @@ class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlann
             item.findViewById<TextView>(R.id.tv_goal_date).text = "${goal.startDate} - ${goal.endDate}"
             // Integer division truncates, so 2 of 3 tasks done shows 66%, and a goal with no tasks
             // shows 0% instead of dividing by zero.
-            val done = if (goal.tasks.isEmpty()) 0 else goal.tasks.count { it.done } * 100 / goal.tasks.size
-            item.findViewById<TextView>(R.id.tv_goal_progress).text = "进度 $done% · 子任务 ${goal.tasks.count { it.done }}/${goal.tasks.size}"
+            val progress = if (goal.tasks.isEmpty()) 0 else goal.tasks.count { it.done } * 100 / goal.tasks.size
+            item.findViewById<TextView>(R.id.tv_goal_progress).text = "进度 $progress% · 子任务 ${goal.tasks.count { it.done }}/${goal.tasks.size}"
             item.findViewById<TextView>(R.id.tv_goal_checkin).text = "已打卡 ${goal.checkInDates.size} 次"
             item.findViewById<View>(R.id.btn_goal_detail).setOnClickListener {
                 startActivity(Intent(requireContext(), GoalDetailActivity::class.java).putExtra(GoalDetailActivity.EXTRA_GOAL_ID, goal.id))
@@ -137,10 +137,10 @@ class GoalPlannerFragment : BaseFragment<GoalPlannerViewModel, FragmentGoalPlann
         DatePickerDialog(
             requireContext(),
             { _, y, m, d ->
-                val c = Calendar.getInstance().apply {
+                val picked = Calendar.getInstance().apply {
                     set(Calendar.YEAR, y); set(Calendar.MONTH, m); set(Calendar.DAY_OF_MONTH, d)
                 }
-                onPick(dateFormat.format(c.time))
+                onPick(dateFormat.format(picked.time))
             },
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH),
