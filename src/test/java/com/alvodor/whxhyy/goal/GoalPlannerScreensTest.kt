@@ -35,9 +35,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** The goal planner's jobs (issue 3), each started the way Android starts it. */
+/** What a user does in the goal planner, each screen started the way Android starts it. */
 @RunWith(RobolectricTestRunner::class)
-class GoalPlannerJobsTest {
+class GoalPlannerScreensTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val fmt = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
@@ -85,7 +85,7 @@ class GoalPlannerJobsTest {
     ).setup().get()
 
     @Test
-    fun job1_openPlannerShowsSummaryListOrEmptyText() {
+    fun openPlannerShowsSummaryListOrEmptyText() {
         val empty = launchPlanner().planner()
         assertEquals(View.VISIBLE, empty.tvEmpty.visibility)
         assertEquals(0, empty.goalContainer.childCount)
@@ -119,7 +119,7 @@ class GoalPlannerJobsTest {
     }
 
     @Test
-    fun job2_createGoalIsSavedAndSurvivesRestart() {
+    fun createGoalIsSavedAndSurvivesRestart() {
         val ui = launchPlanner().planner()
         val dialog = openCreateDialog(ui)
         assertEquals(day(0), dialog.requireViewById<TextView>(R.id.tv_goal_start_date).text.toString())
@@ -148,7 +148,7 @@ class GoalPlannerJobsTest {
     }
 
     @Test
-    fun job2_blankTitleShowsHintAndSavesNothing() {
+    fun blankTitleShowsHintAndSavesNothing() {
         val ui = launchPlanner().planner()
         val dialog = openCreateDialog(ui)
         dialog.requireViewById<EditText>(R.id.et_goal_tasks).setText("任务")
@@ -160,7 +160,7 @@ class GoalPlannerJobsTest {
     }
 
     @Test
-    fun job3_checkInFromListOncePerDate() {
+    fun checkInFromListOncePerDate() {
         seed(goal("a", -1, 3, checkIns = listOf(-1)))
         val ui = launchPlanner().planner()
         ui.goalContainer.getChildAt(0).requireViewById<View>(R.id.btn_goal_checkin).performClick()
@@ -176,7 +176,7 @@ class GoalPlannerJobsTest {
     }
 
     @Test
-    fun job4_openDetailFromListAndUnknownId() {
+    fun openDetailFromListAndUnknownId() {
         seed(goal("a", -1, 3, listOf(true, false), listOf(-1)))
         val planner = launchPlanner()
         planner.planner().goalContainer.getChildAt(0).requireViewById<View>(R.id.btn_goal_detail).performClick()
@@ -196,7 +196,7 @@ class GoalPlannerJobsTest {
     }
 
     @Test
-    fun job5_detailAddTaskTickUntickAndCheckIn() {
+    fun detailAddTaskTickUntickAndCheckIn() {
         seed(goal("a", -1, 3, listOf(true, false), listOf(-1)))
         val ui = openDetail("a").getBinding()
         ui.btnAddTask.performClick()
@@ -221,7 +221,7 @@ class GoalPlannerJobsTest {
     }
 
     @Test
-    fun job6_remindersForOpenGoalsPostNotification() {
+    fun remindersForOpenGoalsPostNotification() {
         val now = Calendar.getInstance()
         val hour = (now.get(Calendar.HOUR_OF_DAY) + 1) % 24
         seed(
