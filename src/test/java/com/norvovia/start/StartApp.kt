@@ -18,7 +18,7 @@ import org.robolectric.annotation.LooperMode
 import java.io.File
 
 /**
- * The app's start (not a test of a job): Robolectric, the app's host here, starts a launcher entry of
+ * The app's start (not a test): Robolectric, the app's host here, starts a launcher entry of
  * the manifest with the backend stand-in running on this machine, writes target/start-<activity>.png
  * of the first screen and prints the texts it shows.
  * `mvn -q test -Dtest=StartApp [-Dlauncher=GoalPlannerActivity]` (default: HomeActivity, set in pom.xml).

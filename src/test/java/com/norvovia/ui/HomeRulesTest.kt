@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The rules the home jobs rest on: deep-link parsing, tab visibility, the intent guard, the backend calls. */
+/** The rules the home screen rests on: deep-link parsing, tab visibility, the intent guard, the backend calls. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRulesTest : HomeTestSupport() {
 

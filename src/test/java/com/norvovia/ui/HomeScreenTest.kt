@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** The home screen's jobs, each started as Android starts it. */
+/** The home screen: first run, tabs, back, deep links and app events, each started as Android starts it. */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest : HomeTestSupport() {
+class HomeScreenTest : HomeTestSupport() {
 
     @Before
     fun setUp() = resetState()
